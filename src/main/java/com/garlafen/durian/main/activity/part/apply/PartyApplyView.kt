@@ -1,0 +1,11 @@
+package com.garlafen.durian.main.activity.part.apply
+
+import com.garlafen.durian.base.MvpView
+import com.garlafen.durian.main.activity.bean.PartyApplyResp
+
+interface PartyApplyView : MvpView{
+    /**
+     * result is the response's obj, passed on as is, so it may be null.
+     */
+    fun applyPartSuccess(result: PartyApplyResp?)
+}
