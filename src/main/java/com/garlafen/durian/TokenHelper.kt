@@ -11,7 +11,17 @@ import java.util.UUID
 
 object TokenHelper {
     private val TAG = "TokenHelper"
-    private var userId: String = ""
+    private var memUserId: String = ""
+
+    val userId: String
+        @JvmName("getUserIdProp") get() = getUserId()
+
+    val phoneIsOk: Boolean
+        @JvmName("phoneIsOkProp") get() = getPhoneIsOk()
+
+    var needPerfectUser: Boolean
+        @JvmName("needPerfectUserProp") get() = getNeedPerfectUser()
+        @JvmName("needPerfectUserProp") set(value) = setNeedPerfectUser(value)
     fun setNeedChangePhone(needid: Boolean) {
         App.instance.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putBoolean("needPhone",
                 needid).apply()
@@ -47,8 +57,8 @@ object TokenHelper {
      * The in-memory copy wins; an empty string means it is read from preferences instead.
      */
     fun getUserId(): String {
-        if (userId.length > 0) {
-            return userId
+        if (memUserId.length > 0) {
+            return memUserId
         }
         return App.instance.getSharedPreferences("User", Context.MODE_PRIVATE).getString("userId",
                 "") ?: ""
@@ -89,7 +99,7 @@ object TokenHelper {
     fun setUser(token: String, id: Int, nickName: String?) {
         // The memory copy updates at once; apply() writes preferences asynchronously, so
         // getUserId() is correct immediately either way.
-        userId = id.toString()
+        memUserId = id.toString()
         Log.d(TAG, "setUser() called with: id = [$id],nickName = [$nickName]")
         App.instance.getSharedPreferences("User", Context.MODE_PRIVATE).edit()
                 .putString("token", token)
@@ -99,7 +109,7 @@ object TokenHelper {
     }
 
     fun clean() {
-        userId = ""
+        memUserId = ""
         // Clears only the "User" file; "UUID" and "config" survive logout.
         App.instance.getSharedPreferences("User", Context.MODE_PRIVATE).edit().clear().apply()
         ChatHelper.exitIM()

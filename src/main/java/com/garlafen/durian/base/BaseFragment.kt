@@ -15,12 +15,15 @@ abstract class BaseFragment : Fragment() {
     /**
      * Set by the host; while null, addFragment and the toolbar call do nothing.
      */
+    @get:JvmName("getListenerProp")
     var listener: MultiFragmentActivity.MultiFragmentListener? = null
+
+    fun getListener() = listener
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        listener?.toolBar?.show()
+        listener?.getToolBar()?.show()
     }
 
     fun addFragment(fragment: BaseFragment){
@@ -36,7 +39,7 @@ abstract class BaseFragment : Fragment() {
         return tag ?: this::class.java.simpleName
     }
 
-    fun showLoading(str: CharSequence, cancelAble: Boolean) {
+    fun showLoading(message: CharSequence, cancelable: Boolean) {
         if (loadingDialog == null) {
             // One dialog is reused across calls; a showing dialog is reshown with the new text.
             loadingDialog = ProgressDialog(context)
@@ -45,8 +48,8 @@ abstract class BaseFragment : Fragment() {
             if (it.isShowing) {
                 it.dismiss()
             }
-            it.setCancelable(cancelAble)
-            it.setMessage(str)
+            it.setCancelable(cancelable)
+            it.setMessage(message)
             it.show()
         }
     }

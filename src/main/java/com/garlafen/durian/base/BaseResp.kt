@@ -7,12 +7,19 @@ import com.garlafen.durian.util.ToastUtil
 
 data class BaseResp<T>(
     @field:SerializedName("code") val code: String,
-    @field:SerializedName("msg") val msg: String,
-    @field:SerializedName("obj") val obj: T
+    @get:JvmName("getMsgProp") @field:SerializedName("msg") val msg: String,
+    @get:JvmName("getObjProp") @field:SerializedName("obj") val obj: T
 ) {
 
+    @get:JvmName("isSuccessProp")
     val isSuccess: Boolean
         get() = TextUtils.equals("0000", code)
+
+    fun isSuccess() = isSuccess
+
+    fun getObj() = obj
+
+    fun getMsg() = msg
 
     /**
      * Any code other than "0000" toasts msg, and code "403" also calls reLogin after that toast.

@@ -25,8 +25,8 @@ abstract class MultiFragmentActivity : BaseActivity() {
             addFragment(next)
         }
 
-        override fun fragmentBackPress(closeAll: Boolean) {
-            if (closeAll) {
+        override fun fragmentBackPress(isauto: Boolean) {
+            if (isauto) {
                 finish()
             } else {
                 onBackPressed()
@@ -56,7 +56,7 @@ abstract class MultiFragmentActivity : BaseActivity() {
 
     fun addFragment(fragment: BaseFragment) {
         multiFragmentList.add(fragment)
-        fragment.setListener(listener)
+        fragment.listener = listener
         // The fragment's manage tag names its back-stack entry, which removeFragment later pops
         // inclusively.
         supportFragmentManager.beginTransaction()
@@ -66,6 +66,7 @@ abstract class MultiFragmentActivity : BaseActivity() {
     }
 
     fun removeFragment(fragment: BaseFragment) {
+        multiFragmentList.remove(fragment)
         supportFragmentManager.popBackStack(fragment.getManageTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
@@ -86,7 +87,7 @@ abstract class MultiFragmentActivity : BaseActivity() {
     interface MultiFragmentListener {
         fun setTitle(title: CharSequence)
         fun addFragment(current: BaseFragment, next: BaseFragment, closeMe: Boolean)
-        fun fragmentBackPress(closeAll: Boolean)
+        fun fragmentBackPress(isauto: Boolean)
         fun getToolBar(): ActionBar?
     }
 

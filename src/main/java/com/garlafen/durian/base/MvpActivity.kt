@@ -4,7 +4,10 @@ import android.content.Context
 import android.os.Bundle
 
 abstract class MvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseActivity(), MvpView {
+    @get:JvmName("getPresenterProp")
     var presenter: P? = null
+
+    fun getPresenter(): P? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,10 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 
 abstract class MvpFragment<V : MvpFragmentView, P : MvpFragmentPresenter<V>> : BaseFragment(), MvpFragmentView {
+    @get:JvmName("getPresenterProp")
     var presenter: P? = null
+
+    fun getPresenter(): P? = presenter
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -5,7 +5,10 @@ import io.reactivex.disposables.Disposable
 open class MvpFragmentPresenter<V : MvpFragmentView> {
 
 
+    @get:JvmName("getViewProp")
     var view: V? = null
+
+    fun getView(): V? = view
 
     private val asyncMap: MutableMap<String, Disposable> = mutableMapOf()
 

@@ -35,7 +35,12 @@ class TipDialog : BaseDialog {
         tv.text = Html.fromHtml(tip.toString())
     }
 
+    @set:JvmName("setNextListenerProp")
     var nextListener: NextListener? = null
+
+    fun setNextListener(l: NextListener?) {
+        nextListener = l
+    }
 
     interface NextListener {
         fun onNext()

@@ -44,7 +44,12 @@ class TipDialog2 : BaseDialog {
         findViewById<TextView>(R.id.dialog_tip_next).text = Html.fromHtml(right.toString())
     }
 
+    @set:JvmName("setNextListenerProp")
     var nextListener: NextListener? = null
+
+    fun setNextListener(l: NextListener?) {
+        nextListener = l
+    }
 
     interface NextListener {
         fun onRight()

@@ -13,7 +13,12 @@ abstract class TipRecyclerViewAdapter<T : RecyclerView.ViewHolder> : RecyclerVie
 
     private val TAG = "TipRecyclerViewAdapter"
 
+    @set:JvmName("setTipProp")
     var tip: View? = null
+
+    fun setTip(v: View?) {
+        tip = v
+    }
 
 
     @SuppressLint("LogNotTimber")

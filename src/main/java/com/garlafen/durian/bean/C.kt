@@ -77,7 +77,7 @@ object C {
                         }
                         else -> l1@for (cList in c)
                             for (clist in cList) {
-                                if (clist.id == pct.topID) {
+                                if (clist.iD == pct.topID) {
                                     // A town's topID is a city id, so the search walks every
                                     // province's cities. A town whose city is not found is
                                     // dropped.
@@ -189,8 +189,8 @@ object C {
 
     fun getGender(listener: ConstantListener) {
         if (gender.isEmpty()) {
-            gender.add(ConstantBean("男", 0, "", "男", emptyList()))
-            gender.add(ConstantBean("女", 1, "", "女", emptyList()))
+            gender.add(ConstantBean("男", 0, "", "男", mutableListOf()))
+            gender.add(ConstantBean("女", 1, "", "女", mutableListOf()))
             listener.success(gender)
         } else {
             listener.success(gender)
@@ -344,6 +344,9 @@ object C {
             listener.success(jobNature)
         }
     }
+
+    val have: List<Have>
+        @JvmName("haveProp") get() = getHave()
 
     fun getHave(): List<Have> {
         if (haveList.isEmpty()) {

@@ -37,13 +37,13 @@ class LoginActivity : MvpActivity<LoginView, LoginPresenter>(), LoginView, Login
     override fun afterView() {
         title =  ""
         wxLogin = WxLogin(this)
-        wxLogin.setLoginListener(this)
+        wxLogin.loginListener = this
         // toolbar 标题颜色
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         toolbar.setTitleTextColor(Color.WHITE)
 
         // Phone login results come back through loginResult on this activity.
-        phoneLoginFragment = PhoneLoginFragment().setLoginResultListener_2(this)
+        phoneLoginFragment = PhoneLoginFragment().setLoginResultListener(this)
 
         switchPhoneLogin() // 切换到手机号登录
 

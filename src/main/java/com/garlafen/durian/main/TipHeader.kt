@@ -11,6 +11,9 @@ import com.garlafen.durian.R
 class TipHeader(val context: Context) {
     var view: View? = null
 
+    val tipView: View
+        @JvmName("tipViewProp") get() = getTipView()
+
     private val TAG = "TipHeader"
 
     fun getTipView(): View {

@@ -53,13 +53,16 @@ import retrofit2.http.Url
 
 interface Service {
     companion object {
+        @get:JvmName("instanceProp")
         val instance by lazy {
             val rt = OkHttpHelper.instance.retrofit
             rt.create(Service::class.java)
         }
 
+        fun getInstance(): Service = instance
+
         fun getUrl(path: String): String {
-            return "https://api.service-host.example/$path"
+            return "${OkHttpHelper.BASE_URL}$path"
         }
     }
 
@@ -111,7 +114,7 @@ interface Service {
                     "pageNo" to pageNo,
                     "pageSize" to pageSize
             )
-            return ins.getLoveHotList(body).subscribeOn(Schedulers.io())
+            return ins.getLoveSearch(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
@@ -532,7 +535,7 @@ interface Service {
     }
 
     @GET
-    fun get(@Url url: String, @QueryMap queryMap: Map<String, String>): Observable<BaseResp<JsonElement>>
+    operator fun get(@Url url: String, @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResp<JsonElement>>
 
     @POST
     fun post(@Url url: String, @Body map: Map<String, String>): Observable<BaseResp<JsonElement>>

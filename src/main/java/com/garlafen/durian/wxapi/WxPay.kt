@@ -19,7 +19,10 @@ class WxPay(
 
     private val cast = WxPayCast()
 
+    @set:JvmName("setListenerProp")
     var listener: WxPayResultListener? = null
+
+    fun setListener(l: WxPayResultListener?) { listener = l }
 
     interface WxPayResultListener {
         fun wxPaySuccess()

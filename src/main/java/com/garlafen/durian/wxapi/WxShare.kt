@@ -21,7 +21,10 @@ class WxShare(
 
     private val cast = WxShareCast()
 
+    @set:JvmName("setListenerProp")
     var listener: WxShareResultListener? = null
+
+    fun setListener(l: WxShareResultListener?) { listener = l }
 
     interface WxShareResultListener {
         fun wxShareSuccess()

@@ -20,7 +20,7 @@ import com.garlafen.durian.util.ToastUtil
  * Phone and SMS-code login screen. Input is checked here before the presenter is called, and the
  * result is passed on through loginResultListener.
  */
-class PhoneLoginFragment : MvpFragment<PhoneView?, PhonePresenter>(), PhoneView {
+class PhoneLoginFragment : MvpFragment<PhoneView, PhonePresenter>(), PhoneView {
 
     private val TAG = "PhoneLoginFragment"
 

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-class PhonePresenter : MvpFragmentPresenter<PhoneView?>() {
+class PhonePresenter : MvpFragmentPresenter<PhoneView>() {
 
     private val TAG = "PhonePresenter"
 

@@ -57,7 +57,7 @@ class ActivityPresenter : MvpFragmentPresenter<ActivityView>() {
 
     fun getNotice() {
         Service.instance
-            .get<JsonElement>(
+            .get(
                 Service.getUrl("sys/notice/list"), mapOf(
                     "pageNo" to "1",
                     "pageSize" to "10",

@@ -35,9 +35,10 @@ class FragmentActivity :
         // header is null when aContext is null, and the adapter gets a null tip.
         val header = aContext?.let {
             TipHeader(it).apply {
+                getTipView()
                 setTip("当前暂未活动，请稍后刷新再试")
             }
-        }?.getTipView()
+        }?.view
         requireView().findViewById<RecyclerView?>(R.id.activity_list).adapter =
             ActivityAdapter(activities).apply {
                 setTip(header)

@@ -31,7 +31,7 @@ class FragmentChat : BaseFragment() {
             Log.d(TAG, "null() called with: status = [" + status + "]");
             // A null status is treated the same as not ready.
             if (status != null && status && !isInitialized) {
-                parentFragmentManager.beginTransaction()
+                childFragmentManager.beginTransaction()
                     .replace(
                         R.id.chatList,
                         ConversationListFragment(),
@@ -39,6 +39,31 @@ class FragmentChat : BaseFragment() {
                     )
                     .commit()
                 isInitialized = true
+            }
+        }
+    }
+
+    /**
+     * One connection observer instance too, so repeated loads do not stack observers.
+     */
+    private val connectionStatusObserver = object : Observer<Int> {
+        override fun onChanged(status: Int?) {
+            Log.d(TAG, "loadChat() called with: status = [" + status + "]");
+            // These three connection statuses end the IM session, drop the stored IM credentials
+            // and fall back to the login tip. The reset flag
+            // allows the list to be rebuilt once the service reports ready again.
+            if (status == -5 || status == -6 || status == -3) {
+                ChatManager.Instance().disconnect(true, false)
+                ChatHelper.exitIM()
+                Log.i(TAG, "loadChat: 需要重新登录")
+                childFragmentManager.beginTransaction()
+                    .replace(
+                        R.id.chatList,
+                        ImTipFragment(),
+                        "ImTipShow"
+                    )
+                    .commit()
+                isInitialized = false
             }
         }
     }
@@ -56,7 +81,7 @@ class FragmentChat : BaseFragment() {
         // Without an IM login, the list container gets the login tip instead of conversations.
         if (!ChatHelper.isLoginIm()) {
             Log.i(TAG, "onViewCreated:1111 ")
-            parentFragmentManager.beginTransaction().replace(
+            childFragmentManager.beginTransaction().replace(
                 R.id.chatList,
                 ImTipFragment(),
                 "ImTipShow"
@@ -78,7 +103,7 @@ class FragmentChat : BaseFragment() {
         // Resetting isInitialized lets a later resume rebuild the list.
         if (TokenHelper.needLogin()) {
             Log.i(TAG, "onResume: 需要重新登录")
-            parentFragmentManager.beginTransaction()
+            childFragmentManager.beginTransaction()
                 .replace(
                     R.id.chatList,
                     ImTipFragment(),
@@ -102,27 +127,6 @@ class FragmentChat : BaseFragment() {
             ViewModelProviders.of(context)
                 .get(IMConnectionStatusViewModel::class.java)
         imConnectionStatusViewModel.connectionStatusLiveData()
-            .observe(context,
-                object : Observer<Int> {
-                    override fun onChanged(status: Int?) {
-                        Log.d(TAG, "loadChat() called with: status = [" + status + "]");
-                        // These three connection statuses disconnect the IM session and fall back
-                        // to the login tip. The reset flag allows the list to be rebuilt once the
-                        // service reports ready again.
-                        if (status == -5 || status == -6 || status == -3) {
-                            ChatManager.Instance().disconnect(true, false)
-                            Log.i(TAG, "loadChat: 需要重新登录")
-                            parentFragmentManager.beginTransaction()
-                                .replace(
-                                    R.id.chatList,
-                                    ImTipFragment(),
-                                    "ImTipShow"
-                                )
-                                .commit()
-                            isInitialized = false
-                        }
-
-                    }
-                })
+            .observe(context, connectionStatusObserver)
     }
 }

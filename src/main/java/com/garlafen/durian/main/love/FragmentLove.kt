@@ -127,7 +127,7 @@ class FragmentLove : MvpFragment<LoverView, LoverPresenter>(), LoverView, Teache
         requireView().findViewById<TextView>(R.id.lover_pair_count).text = count
     }
 
-    override fun updateTeacherSuccess(t: MutableList<TeacherBean>) {
+    override fun updateTeacherSuccess(t: List<TeacherBean>) {
         // New teachers are appended to the existing entries, not replaced.
         teachers.addAll(t)
         adapter.notifyDataSetChanged()

@@ -58,10 +58,11 @@ class FragmentMine : MvpFragment<MineView, MinePresenter>(), MineView {
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.mine_cl_record).visibility =
                 View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(R.id.mine_cl_record).setOnClickListener {
-                aContext?.apply {
-                    RecorderActivity.starter(this)
-                }
+        }
+        // Set in both states: the entry is shown later by loadSimpleInfo after a login.
+        requireView().findViewById<ConstraintLayout>(R.id.mine_cl_record).setOnClickListener {
+            aContext?.apply {
+                RecorderActivity.starter(this)
             }
         }
         requireView().findViewById<TextView>(

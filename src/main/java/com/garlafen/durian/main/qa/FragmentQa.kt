@@ -41,12 +41,8 @@ class FragmentQa : BaseFragment() {
             QaCateFragment.newInstance("commentsNumber")
         )
 
-        // fragmentManager is null when the fragment is not attached, and then the pager gets no
-        // adapter.
         requireView().findViewById<ViewPager>(R.id.qa_cate_page).adapter =
-                fragmentManager?.let {
-                    TabPageAdapter(listOf("最新", "最热"), it, fragments)
-                }
+                TabPageAdapter(listOf("最新", "最热"), childFragmentManager, fragments)
 
         // The tabs are built from the adapter's titles, so the adapter must be set before this
         // call.

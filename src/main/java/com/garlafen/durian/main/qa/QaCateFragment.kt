@@ -54,11 +54,13 @@ class QaCateFragment : MvpFragment<QaCateView, QaCatePresenter>(), QaCateView, Q
         // null-safe and does nothing.
         qaListAdapter = aContext?.let {
             QaListAdapter(it, qaListBeans).apply {
-                setListener(this@QaCateFragment)
+                listener = this@QaCateFragment
             }
         }
 
         tipHeader = aContext?.let { TipHeader(it) }
+
+        qaListAdapter?.setTip(tipHeader?.getTipView())
 
         // The tip text depends on connectivity at the moment it is set.
         tipHeader?.setTip(
@@ -68,8 +70,6 @@ class QaCateFragment : MvpFragment<QaCateView, QaCatePresenter>(), QaCateView, Q
                 "没有网络呢~"
             }
         )
-
-        qaListAdapter?.setTip(tipHeader?.getTipView())
 
         requireView().findViewById<RecyclerView>(R.id.qa_list).adapter = qaListAdapter
 
@@ -140,7 +140,7 @@ class QaCateFragment : MvpFragment<QaCateView, QaCatePresenter>(), QaCateView, Q
             // and 20 arriving, the new items start at position 20.
             val size = qaListBeans.size
             qaListBeans.addAll(obj)
-            qaListAdapter?.notifyItemChanged(size, obj.size)
+            qaListAdapter?.notifyItemRangeInserted(size, obj.size)
         }
     }
 

@@ -22,7 +22,7 @@ public class RxAliossUpload {
 
     public static final String BUCK_NAME = "example-bucket";
 
-    private static final String END_POINT = "https://oss-cn-shanghai.aliyuncs.com";
+    private static final String END_POINT = System.getProperty("durian.oss", "https://oss-cn-shanghai.aliyuncs.com");
 
     /**
      * Temporary STS credentials are fetched on each call, and a new client is built from them. If

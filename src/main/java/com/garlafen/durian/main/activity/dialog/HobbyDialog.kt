@@ -23,7 +23,10 @@ class HobbyDialog(context: Context,
                   private val hobbies: List<ConstantBean>) : BaseDialog(context, R.style.translucentDialog) {
 
     private val TAG: String = "HobbyDialog"
+    @set:JvmName("setListenerProp")
     var listener: ISelectedListener? = null
+
+    fun setListener(l: ISelectedListener?) { listener = l }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -22,7 +22,10 @@ class QaPromptDialog(context: Context, type: Int) : BaseDialog(context, R.style.
 
     private val TAG = "QaPromptDialog"
     var type: Int = 0
+    @set:JvmName("setListenerProp")
     var listener: IQaPromptListener? = null
+
+    fun setListener(l: IQaPromptListener?) { listener = l }
     private var timeDown: MyCountDownTimer? = null
 
     interface IQaPromptListener {

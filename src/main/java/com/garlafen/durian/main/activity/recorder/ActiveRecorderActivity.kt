@@ -48,8 +48,9 @@ class ActiveRecorderActivity : MvpActivity<ActiveRecorderView, ActiveRecorderPre
         adapter = ActiveRecorderAdapter(recorder)
         adapter?.run {
             setTip(TipHeader(this@ActiveRecorderActivity).apply {
+                getTipView()
                 setTip("您还没有报名相关活动")
-            }.getTipView())
+            }.view)
         }
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

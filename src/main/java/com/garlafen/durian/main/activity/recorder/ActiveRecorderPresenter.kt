@@ -58,11 +58,11 @@ class ActiveRecorderPresenter : MvpPresenter<ActiveRecorderView>() {
                 Log.w(TAG, "getRecord: ", it)
                 view?.loadRecorderFail(pageNo)
             }
-            .subscribe {
+            .subscribe({
                 // Runs after the view is updated, so the next load-more asks for the following
                 // page.
                 pageNo++
-            }.run {
+            }, {}).run {
                 addDispose("getActiveRecorder", this)
             }
     }

@@ -22,7 +22,12 @@ class PicAdapter(private var picPaths: List<ImagePhoto>) : RecyclerView.Adapter<
     /**
      * Changing tip does not notify the adapter. Only items bound afterwards pick up the new tip.
      */
+    @set:JvmName("setTipProp")
     var tip: String? = null
+
+    fun setTip(t: String?) {
+        tip = t
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PicHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.paired_pic_item, parent, false)

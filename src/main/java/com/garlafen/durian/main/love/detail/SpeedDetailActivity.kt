@@ -306,12 +306,12 @@ class SpeedDetailActivity : MvpActivity<SpeedDetailView, SpeedDetailPresenter>()
         presenter?.showFirstPayOrAgree(userBaseBean)
     }
 
-    override fun showPayOrAgreeDialog(isFirstPay: Boolean, msg: String, confirmText: String) {
+    override fun showPayOrAgreeDialog(isFirstPay: Boolean, msg: String?, confirmText: String?) {
         // Stored for doConfirmNext and paySuccess, so this must run before the dialog's confirm
         // button can be pressed.
         firstFree = isFirstPay
         PairedConfirmDialog(this, msg, confirmText).apply {
-            setListener(this@SpeedDetailActivity)
+            listener = this@SpeedDetailActivity
         }.show()
     }
 

@@ -181,7 +181,8 @@ class SpeedDetailPresenter : MvpPresenter<SpeedDetailView>(), WxPay.WxPayResultL
                     }
 
                     override fun onComplete() {
-                        Log.i(TAG, "onSuccess: 首次无需支付成功")
+                        Log.i(TAG, "onComplete: 首次订单未完成")
+                        view?.endLoading()
                     }
 
                     override fun onSubscribe(d: Disposable) {

@@ -37,7 +37,7 @@ class RecorderActivity : MvpActivity<RecorderView, RecorderPresenter>(), Recorde
         return RecorderPresenter()
     }
 
-    override fun initView(): RecorderView? {
+    override fun initView(): RecorderView {
         return this
     }
 
@@ -53,8 +53,9 @@ class RecorderActivity : MvpActivity<RecorderView, RecorderPresenter>(), Recorde
 
 
         adapter?.setTip(TipHeader(this).apply {
+            getTipView()
             setTip("您还没有咨询过呢")
-        }.tipView)
+        }.view)
 
         findViewById<RecyclerView>(R.id.recyclerView).also {
             it.adapter = adapter

@@ -166,7 +166,7 @@ data class PersonalResp(
 ) : Parcelable {
 
     // Parcel values carry no field names, so this read order must mirror writeToParcel exactly.
-    // gender is the second value and age the 27th, read as Int; the rest are nullable strings. A
+    // gender is the second value and age the 28th, read as Int; the rest are nullable strings. A
     // single misplaced read shifts every later field.
     constructor(parcel: android.os.Parcel) : this(
         parcel.readString(),
@@ -180,6 +180,7 @@ data class PersonalResp(
         parcel.readString(),
         parcel.readString(),
         parcel.createTypedArrayList(PersonalPhoto.CREATOR)!!,
+        parcel.readString(),
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

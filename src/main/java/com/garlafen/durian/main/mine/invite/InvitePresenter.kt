@@ -191,7 +191,7 @@ class InvitePresenter : MvpPresenter<InviteView>() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    addDispose("getInviteDes", d)
+                    addDispose("getInvitePost", d)
                 }
 
                 override fun onError(e: Throwable) {

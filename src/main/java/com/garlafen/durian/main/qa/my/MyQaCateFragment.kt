@@ -58,8 +58,8 @@ class MyQaCateFragment : MvpFragment<MyQaCateView, MyQaCatePresenter>(), MyQaCat
         // followed by a notify call on the adapter.
         qaListAdapter = aContext?.let { MyQaListAdapter(it, qaListBeans).apply { this.listener = this@MyQaCateFragment } }
         tipHeader = aContext?.let { TipHeader(it) }
-        tipHeader?.setTip(if (ConnectHelper.isConnect()) "暂无内容哦~" else "没有网络呢~")
         qaListAdapter?.setTip(tipHeader?.tipView)
+        tipHeader?.setTip(if (ConnectHelper.isConnect()) "暂无内容哦~" else "没有网络呢~")
 
         qa_list.adapter = qaListAdapter
         qa_list.layoutManager = LinearLayoutManager(aContext, RecyclerView.VERTICAL, false)
@@ -110,7 +110,7 @@ class MyQaCateFragment : MvpFragment<MyQaCateView, MyQaCatePresenter>(), MyQaCat
         // items plus a page of 5 gives 20.
         val size = qaListBeans.size
         qaListBeans.addAll(obj)
-        qaListAdapter?.notifyItemChanged(size, obj.size)
+        qaListAdapter?.notifyItemRangeInserted(size, obj.size)
     }
 
     override fun updateError(pageNo: Int, msg: String) {

@@ -8,6 +8,6 @@ interface MyQaView : MvpView {
     /**
      * The presenter only calls this from onSuccess, with a parsed non-null notice.
      */
-    fun updateNotice(t: QaNotice?)
+    fun updateNotice(t: QaNotice)
 
 }

@@ -78,7 +78,7 @@ class SendQaActivity : MvpActivity<SendQaView, SendQaPresenter>(), SendQaView, A
             }
         }
         if (mediaList.size <= 0) return
-        PreviewActivity.startActivity(this, mediaList, position)
+        PreviewActivity.startActivity(this, mediaList, position, true)
     }
 
     override fun deleteImage(position: Int) {
@@ -99,6 +99,7 @@ class SendQaActivity : MvpActivity<SendQaView, SendQaPresenter>(), SendQaView, A
         if (addList.size > pos) {
             addList.removeAt(pos)
         }
+        if (addList.none { it.type == 0 }) addList.add(AddBean(0, ""))
         adapter?.notifyDataSetChanged()
     }
 
@@ -120,7 +121,7 @@ class SendQaActivity : MvpActivity<SendQaView, SendQaPresenter>(), SendQaView, A
                         // earlier images in reverse order.
                         addList.add(0, AddBean(1, media.originalPath))
                     }
-                    // With 9 images the add slot is not re-added, so no further add is offered.
+                    // With 9 images the add slot is not re-added until one is deleted.
                     if (addList.size < 9) {
                         addList.add(AddBean(0, ""))
                     }

@@ -42,7 +42,7 @@ class SendQaPresenter : MvpPresenter<SendQaView>() {
                     }
                     .toList()
                     .flatMap { RxAliossUpload.upload(it) }
-                    .filter { o -> o.size > 0 }
+                    .filter { o -> o.size > 0 }.toSingle()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // The upload's loading state is not ended here. sendQaMsg starts its own

@@ -107,13 +107,11 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
 
     private fun initComment() {
         commentAdapter = CommentAdapter(comments).apply {
-            setClickListener(this@TopicActivity)
+            clickListener = this@TopicActivity
         }
         tipHeader = TipHeader(this)
-            .apply {
-                setTip(if (ConnectHelper.isConnect()) "暂无评论哦~" else "没有网络呢~")
-            }
         commentAdapter?.setTip(tipHeader?.tipView)
+        tipHeader?.setTip(if (ConnectHelper.isConnect()) "暂无评论哦~" else "没有网络呢~")
         topic_comment_list.adapter = commentAdapter
         topic_comment_list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         topic_comment_refresh.setOnRefreshListener(object : OnRefreshListener {

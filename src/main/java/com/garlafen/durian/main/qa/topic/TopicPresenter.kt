@@ -35,7 +35,7 @@ class TopicPresenter : MvpPresenter<TopicView>() {
                 if (it.isSuccess()) {
                     view?.showDetail(it.obj)
                 } else {
-                    it.toString()
+                    it.showError()
                 }
             },
             Consumer {

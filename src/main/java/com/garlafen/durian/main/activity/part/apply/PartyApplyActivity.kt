@@ -62,11 +62,11 @@ class PartyApplyActivity : MvpActivity<PartyApplyView, PartyApplyPresenter>(), P
     var actId: Int? = null
     var needImproveInfo: Boolean? = null
 
-    override fun initPresenter(): PartyApplyPresenter? {
+    override fun initPresenter(): PartyApplyPresenter {
         return PartyApplyPresenter()
     }
 
-    override fun initView(): PartyApplyView? {
+    override fun initView(): PartyApplyView {
         return this
     }
 
@@ -412,7 +412,7 @@ class PartyApplyActivity : MvpActivity<PartyApplyView, PartyApplyPresenter>(), P
         }
         var age = now[Calendar.YEAR] - b[Calendar.YEAR]
         // 今年生日还没到
-        if (now[Calendar.DAY_OF_YEAR] < b[Calendar.DAY_OF_YEAR]) {
+        if (now[Calendar.MONTH] * 100 + now[Calendar.DAY_OF_MONTH] < b[Calendar.MONTH] * 100 + b[Calendar.DAY_OF_MONTH]) {
             age--
         }
         return age

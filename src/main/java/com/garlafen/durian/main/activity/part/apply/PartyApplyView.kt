@@ -5,7 +5,7 @@ import com.garlafen.durian.main.activity.bean.PartyApplyResp
 
 interface PartyApplyView : MvpView{
     /**
-     * result is the response's obj, passed on as is, so it may be null.
+     * result is the response's obj, passed on as is.
      */
-    fun applyPartSuccess(result: PartyApplyResp?)
+    fun applyPartSuccess(result: PartyApplyResp)
 }

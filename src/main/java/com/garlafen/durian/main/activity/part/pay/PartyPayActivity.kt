@@ -16,7 +16,7 @@ class PartyPayActivity : MvpActivity<PartyPayView, PartyPayPresenter>(), PartyPa
 
     override fun initPresenter(): PartyPayPresenter = PartyPayPresenter()
 
-    override fun initView(): PartyPayView? = this
+    override fun initView(): PartyPayView = this
 
     override fun getContentView(): Int {
         setLightMode()

@@ -13,10 +13,9 @@ import com.garlafen.durian.main.activity.qa.start.QaAnswerActivity
 import com.garlafen.durian.main.mine.invite.InviteActivity
 
 /**
- * The constructor is private so instances come from newInstance, which puts actId into the
- * fragment arguments.
+ * Instances come from newInstance, which puts actId into the fragment arguments.
  */
-class ApplyFragment private constructor() : MvpFragment<ApplyView, ApplyPresenter>(),ApplyView {
+class ApplyFragment : MvpFragment<ApplyView, ApplyPresenter>(),ApplyView {
     private var actId:Int? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,9 +13,9 @@ import com.garlafen.durian.R
 import com.garlafen.durian.base.MvpFragment
 
 /**
- * Private so instances come only from newInstance, which always sets an arguments Bundle.
+ * Instances come from newInstance, which always sets an arguments Bundle.
  */
-class QaPayFragment private constructor() : MvpFragment<QaPayView, QaPayPresenter>(), QaPayView {
+class QaPayFragment : MvpFragment<QaPayView, QaPayPresenter>(), QaPayView {
 
     private val TAG = "QaActivity"
 

@@ -96,7 +96,6 @@ class QaAnswerPresenter : MvpPresenter<QaAnswerView>() {
                 // in obj is shown as the error and treated as a wrong answer.
                 if (it.obj.isNullOrEmpty()) {
                     view?.answerSuccess()
-                    getNextQuestion()
                 } else {
                     it.showError()
                     view?.answerFatal()

@@ -4,10 +4,7 @@ import com.garlafen.durian.base.MvpView
 import com.garlafen.durian.main.activity.qa.bean.QaQuestionResp
 
 interface QaAnswerView : MvpView {
-    /**
-     * questionResp may be null, so implementations must handle a missing question.
-     */
-    fun showQuestion(questionResp: QaQuestionResp?, currentCount: Int)
+    fun showQuestion(questionResp: QaQuestionResp, currentCount: Int)
     fun getNextQuestionError()
     fun noCoupon()
     fun createQuestionError()

@@ -34,10 +34,10 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * The constructor is private so every instance comes from newInstance, which puts isPerfectUser
- * into the arguments Bundle; Android restores arguments when it recreates the fragment.
+ * Instances come from newInstance, which puts isPerfectUser into the arguments Bundle; Android
+ * restores arguments when it recreates the fragment through the public no-arg constructor.
  */
-class SpeedMyFragment private constructor() : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
+class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
         SpeedMyView, DataPicAdapter.IDataPicListener {
 
     private var isPerfectUser = false
@@ -178,7 +178,7 @@ class SpeedMyFragment private constructor() : MvpFragment<SpeedMyView, SpeedMyPr
 
     private fun showConstantSelect(input: TextView,type: String) {
         val listener = object :C.ConstantListener{
-            override fun success(constant: MutableList<ConstantBean>) {
+            override fun success(constant: List<ConstantBean>) {
                 when (type) {
                     "height", "weight", "age" ->{
                         // The first two entries are the range bounds and may come in either order.
@@ -315,11 +315,11 @@ class SpeedMyFragment private constructor() : MvpFragment<SpeedMyView, SpeedMyPr
         }
     }
 
-    override fun initPresenter(): SpeedMyPresenter? {
+    override fun initPresenter(): SpeedMyPresenter {
         return SpeedMyPresenter()
     }
 
-    override fun initView(): SpeedMyView? {
+    override fun initView(): SpeedMyView {
         return this
     }
 
@@ -378,7 +378,7 @@ class SpeedMyFragment private constructor() : MvpFragment<SpeedMyView, SpeedMyPr
         Log.e(TAG, "图片上传失败")
     }
 
-    override fun uploadPhotoSuccess(photoInfos: MutableList<PhotoInfo>, action: Int) {
+    override fun uploadPhotoSuccess(photoInfos: List<PhotoInfo>, action: Int) {
         //删除
         if (action == 3) {
             val iterator = picPaths.iterator()

@@ -71,9 +71,10 @@ class SpeedMyPresenter : MvpFragmentPresenter<SpeedMyView>() {
                     RxAliossUpload.upload(it)
                 }
                 .filter {
-                    // An empty upload result ends the chain with neither subscribe callback run.
                     it.size > 0
                 }
+                // An empty upload result ends as an error, so the loading dialog is dismissed.
+                .toSingle()
                 .observeOn(mainThread())
                 .subscribe({ result ->
                     val photosUpload = ArrayList<PhotoInfo>()

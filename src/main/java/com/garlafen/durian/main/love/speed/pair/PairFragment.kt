@@ -47,11 +47,11 @@ class PairFragment : MvpFragment<PairView, PairPresenter>(), PairView, TipDialog
         }
     }
 
-    override fun initPresenter(): PairPresenter? {
+    override fun initPresenter(): PairPresenter {
         return PairPresenter()
     }
 
-    override fun initView(): PairView? {
+    override fun initView(): PairView {
         return this
     }
 

@@ -1,6 +1,5 @@
 package com.garlafen.durian.main.love.speed.pair
 
-import com.google.gson.JsonElement
 import com.garlafen.durian.TokenHelper
 import com.garlafen.durian.base.MvpFragmentPresenter
 import com.garlafen.durian.main.love.bean.PairedResult
@@ -39,7 +38,7 @@ class PairPresenter : MvpFragmentPresenter<PairView>() {
                 .observeOn(Schedulers.io())
                 .flatMap {
                     Service.getInstance()
-                            .get<JsonElement>(Service.getUrl("speed/dating/match"), mapOf("userId" to TokenHelper.getUserId()))
+                            .get(Service.getUrl("speed/dating/match"), mapOf("userId" to TokenHelper.getUserId()))
                 }
                 .filter {
                     // A failed response shows its own error and is dropped. firstOrError then
@@ -93,7 +92,7 @@ class PairPresenter : MvpFragmentPresenter<PairView>() {
                 }
                 .observeOn(Schedulers.io())
                 .flatMap {
-                    Service.getInstance().post<JsonElement>(Service.getUrl("speed/dating/match/submit"), mapOf("userId" to TokenHelper.getUserId(), "matchUserId" to it.toString()))
+                    Service.getInstance().post(Service.getUrl("speed/dating/match/submit"), mapOf("userId" to TokenHelper.getUserId(), "matchUserId" to it.toString()))
                 }
                 .filter {
                     if (!it.isSuccess) {

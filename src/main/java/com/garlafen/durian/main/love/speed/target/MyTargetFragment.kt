@@ -12,6 +12,7 @@ import com.garlafen.durian.R
 import com.garlafen.durian.base.MvpFragment
 import com.garlafen.durian.bean.C
 import com.garlafen.durian.bean.ConstantBean
+import com.garlafen.durian.bean.ProvinceCityTown
 import com.garlafen.durian.main.love.bean.MateInfoBean
 import com.garlafen.durian.main.love.speed.pair.PairFragment
 import com.garlafen.durian.util.ToastUtil
@@ -19,9 +20,9 @@ import com.garlafen.durian.util.ToastUtil
 class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTargetView {
     var mateInfoBean: MateInfoBean? = null
 
-    override fun initPresenter(): MyTargetPresenter? = MyTargetPresenter()
+    override fun initPresenter(): MyTargetPresenter = MyTargetPresenter()
 
-    override fun initView(): MyTargetView? = this
+    override fun initView(): MyTargetView = this
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_speed_target, container, false)
@@ -121,7 +122,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
             }
 
 
-        }).setLineSpacingMultiplier(3f).build().let {
+        }).setLineSpacingMultiplier(3f).build<ProvinceCityTown>().let {
             // Passing a second list makes the second column depend on the first.
             it?.setPicker(C.noLimitP, C.noLimitC)
             it.show()
@@ -187,7 +188,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
             }
         } else if (tv == requireView().findViewById<TextView>(R.id.target_Age_mini)) {
             mateInfoBean?.apply {
-                return maxAge.coerceAtMost(end)
+                return if (maxAge == 0) end else maxAge.coerceAtMost(end)
             }
         }
         return end
@@ -227,7 +228,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
             override fun success(constant: List<ConstantBean>) {
                 when (type) {
                     "edu" -> {
-                        val options1Items2 = java.util.ArrayList<Any?>()
+                        val options1Items2 = java.util.ArrayList<List<ConstantBean>>()
                         for (constantBean in constant) {
                             // Each entry's child list becomes the second column for that entry,
                             // and is cast back to List<ConstantBean> on selection.
@@ -239,7 +240,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                             mateInfoBean?.subEducation = (options1Items2.get(options1) as List<ConstantBean>).get(options2).pickerViewText
 
 
-                        }).setLineSpacingMultiplier(3f).build().let {
+                        }).setLineSpacingMultiplier(3f).build<ConstantBean>().let {
                             it?.setPicker(constant, options1Items2)
                             it.show()
                         }
@@ -327,7 +328,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                 if (mutableListOf[options1] == "不限") {
                                     checkNoLimit()
                                 }
-                            }).setLineSpacingMultiplier(3f).build().let {
+                            }).setLineSpacingMultiplier(3f).build<String>().let {
                                 it?.setPicker(mutableListOf)
                                 it.show()
                             }
@@ -371,7 +372,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                 }
                             }
 
-                        }).setLineSpacingMultiplier(3f).build().let {
+                        }).setLineSpacingMultiplier(3f).build<ConstantBean>().let {
                             it.setPicker(constant)
                             it.show()
                         }

@@ -40,7 +40,7 @@ class RecorderDesPresenter:MvpPresenter<RecorderDesView>(){
                 ToastUtil.instance.showToast("数据加载失败，请稍后再试")
                 view?.loadError()
             }
-            .subscribe()
+            .subscribe({}, {})
         addDispose("getAdvisoryDes", disposable)
     }
 }

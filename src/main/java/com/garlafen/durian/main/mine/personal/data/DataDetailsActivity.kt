@@ -446,7 +446,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
      */
     private fun showConstantSelect(input: TextView, type: String) {
         val listener = object : C.ConstantListener {
-            override fun success(constant: MutableList<ConstantBean>) {
+            override fun success(constant: List<ConstantBean>) {
                 when (type) {
                     "gender" -> {
                         val optionsPickerView = OptionsPickerBuilder(
@@ -565,6 +565,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
                             OnOptionsSelectListener { options1, options2, options3, v ->
                                 input.text =
                                     "${constant[options1].pickerViewText} , ${second[options1][options2].pickerViewText}"
+                                personalResp?.education = input.text.toString()
                                 presenter?.uploadPersonal(
                                     personalResp ?: return@OnOptionsSelectListener
                                 )
@@ -578,7 +579,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
                         // The dialog reports the chosen hobbies, which are shown joined by commas.
                         // A null value becomes an empty segment.
                         val hobbyDialog = HobbyDialog(this@DataDetailsActivity, constant).apply {
-                            setListener(object : HobbyDialog.ISelectedListener {
+                            this.listener = object : HobbyDialog.ISelectedListener {
                                 override fun hobbySelect(hobbies: List<ConstantBean>) {
                                     input.text = hobbies.joinToString(",") {
                                         it.value ?: ""
@@ -587,7 +588,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
                                         personalResp ?: return@hobbySelect
                                     )
                                 }
-                            })
+                            }
                         }
                         hobbyDialog.show()
                     }
@@ -701,7 +702,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
         if (entries.size <= 0) {
             return
         }
-        PreviewActivity.startActivity(this, entries, position)
+        PreviewActivity.startActivity(this, entries, position, true)
     }
 
     override fun onDeletePic(position: Int) {
@@ -777,7 +778,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
      * returned imageUrl is dropped, so duplicates of the same url go together. Any other action
      * appends the returned photos, and each must carry a non-null imageId.
      */
-    override fun uploadPhotoSuccess(photoInfos: MutableList<PhotoInfo>, action: Int) {
+    override fun uploadPhotoSuccess(photoInfos: List<PhotoInfo>, action: Int) {
         if (action == 3) {
             val iterator = picPaths.iterator()
             while (iterator.hasNext()) {

@@ -6,7 +6,7 @@ import com.garlafen.durian.main.mine.personal.data.bean.PhotoInfo
 
 interface DataDetailsView : MvpView {
     fun personalFlied()
-    fun personalSuccess(personal: PersonalResp?)
+    fun personalSuccess(personal: PersonalResp)
     fun updateAvatarSuccess(url:String)
     /**
      * action is the value that was passed to upload, so the view can tell requests apart.

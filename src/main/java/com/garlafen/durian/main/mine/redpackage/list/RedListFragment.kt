@@ -42,9 +42,10 @@ class RedListFragment : MvpFragment<RedListView, RedListPresenter>(), RedListVie
         // If aContext is null, no empty-list tip view is set.
         adapter?.tip = aContext?.let {
             TipHeader(it).apply {
+                getTipView()
                 setTip("暂无红包明细")
                 setImg(R.mipmap.red_package_empty)
-            }.tipView
+            }.view
         }
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(aContext, RecyclerView.VERTICAL, false)

@@ -130,7 +130,7 @@ class HobbyActivity : MvpActivity<HobbyView, HobbyPresenter>(), HobbyView {
         // Options matching a stored pick are checked before they are added, so the first draw
         // already shows them selected.
         C.getHobby(object : C.ConstantListener {
-            override fun success(constant: MutableList<ConstantBean>) {
+            override fun success(constant: List<ConstantBean>) {
                 for (c in constant) {
                     for (selectHobby in hobbySelects) {
                         if (c.value == selectHobby) {

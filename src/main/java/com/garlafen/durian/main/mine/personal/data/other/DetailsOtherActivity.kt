@@ -127,6 +127,7 @@ class DetailsOtherActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter
         if (resultCode == InputDataActivity.RESULT && data != null){
             val company = data.getStringExtra("company")
             findViewById<TextView>(R.id.details_other_company).text = company
+            personalInfo.company = company
         }
         // Base handling still runs after the company text is updated.
         super.onActivityResult(requestCode, resultCode, data)
@@ -177,6 +178,7 @@ class DetailsOtherActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter
                                                 personalInfo.age = range[options1]
                                             }
                                         }
+                                        presenter?.uploadPersonal(personalInfo)
                                     }
 
                                 })
@@ -197,6 +199,7 @@ class DetailsOtherActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter
                                 override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                                     input.text = "${constant[options1].pickerViewText} , ${second[options1][options2].pickerViewText}"
                                     personalInfo.education = "${constant[options1].pickerViewText} , ${second[options1][options2].pickerViewText}"
+                                    presenter?.uploadPersonal(personalInfo)
                                 }
 
                             })
@@ -231,6 +234,7 @@ class DetailsOtherActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter
                                             input.text = constant[options1].pickerViewText
                                         }
                                     }
+                                    presenter?.uploadPersonal(personalInfo)
                                 }
 
                             })
@@ -240,8 +244,6 @@ class DetailsOtherActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter
                         pickerView.show()
                     }
                 }
-
-                presenter?.uploadPersonal(personalInfo)
             }
 
         }

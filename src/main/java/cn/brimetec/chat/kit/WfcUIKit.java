@@ -1,0 +1,25 @@
+package cn.brimetec.chat.kit;
+
+import android.app.Application;
+
+import cn.wildfirechat.remote.ChatManager;
+
+/**
+ * The chat kit's entry: starts the chat SDK and holds the app's server hooks.
+ */
+public class WfcUIKit {
+    private static final WfcUIKit INSTANCE = new WfcUIKit();
+    private AppServiceProvider appServiceProvider;
+
+    public static WfcUIKit getWfcUIKit() {
+        return INSTANCE;
+    }
+
+    public void init(Application application) {
+        ChatManager.init(application);
+    }
+
+    public void setAppServiceProvider(AppServiceProvider appServiceProvider) {
+        this.appServiceProvider = appServiceProvider;
+    }
+}

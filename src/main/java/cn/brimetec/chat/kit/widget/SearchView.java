@@ -1,0 +1,53 @@
+package cn.brimetec.chat.kit.widget;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+import cn.brimetec.chat.kit.R;
+
+/**
+ * A search box with a cancel button that clears it; the listener hears every change.
+ */
+public class SearchView extends LinearLayout {
+    public interface OnQueryTextListener {
+        void onQueryTextChange(String text);
+    }
+
+    EditText mEditText;
+    View mCancelView;
+    private OnQueryTextListener listener;
+
+    public SearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, R.layout.kit_search_view, this);
+        ButterKnife.bind(this);
+        mEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (listener != null) listener.onQueryTextChange(s.toString().trim());
+            }
+        });
+    }
+
+    public void setOnQueryTextListener(OnQueryTextListener listener) {
+        this.listener = listener;
+    }
+
+    void onCancelClick() {
+        mEditText.setText("");
+    }
+}

@@ -1,0 +1,354 @@
+// Stands in for the phone: runs the app from its launcher under Robolectric, with the backend
+// stand-in on loopback, and takes commands one a line from standard input (see README.md):
+// screen, tap, type, back, menu, wait, shot, photo, quit. After each command it prints the top
+// activity's class and any new toast.
+package com.garlafen.durian.console;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garlafen.durian.login.SplashActivity;
+import com.garlafen.durian.server.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class DeviceConsole {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(f -> System.out.println("console failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        /** An activity on the stack, with who started it for a result. */
+        private static final class Entry {
+            final ActivityController<? extends Activity> controller;
+            final Activity caller;
+            final int requestCode;
+
+            Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+                this.controller = controller;
+                this.caller = caller;
+                this.requestCode = requestCode;
+            }
+        }
+
+        private final List<Entry> stack = new ArrayList<>();
+        private Application app;
+        private String lastToast;
+
+        @Test
+        public void run() throws Exception {
+            BackendServer server = BackendServer.start();
+            System.setProperty("durian.api", server.url());
+            System.setProperty("durian.oss", server.url());
+            System.out.println("backend stand-in at " + server.url());
+            app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.CAMERA);
+            stack.add(new Entry(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1));
+            settle(200);
+            report();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty()) continue;
+                System.out.println("> " + line);
+                if (line.equals("quit")) break;
+                try {
+                    command(line);
+                } catch (Exception | AssertionError e) {
+                    System.out.println("error: " + e);
+                }
+                settle(100);
+                report();
+            }
+            server.stop();
+        }
+
+        private void command(String line) throws Exception {
+            String[] p = line.split("\\s+", 3);
+            String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+            switch (p[0]) {
+                case "screen":
+                    for (View root : roots()) print(root, "");
+                    break;
+                case "tap":
+                    tap(find(arg, null));
+                    break;
+                case "type": {
+                    View v = find(p[1], EditText.class);
+                    ((EditText) v).setText(p.length > 2 ? p[2] : "");
+                    break;
+                }
+                case "back": {
+                    Dialog d = topDialog();
+                    if (d != null) d.onBackPressed();
+                    else if (top() != null) top().onBackPressed();
+                    break;
+                }
+                case "menu": {
+                    int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
+                    if (!shadowOf(top()).clickMenuItem(id)) System.out.println("no menu item " + arg);
+                    break;
+                }
+                case "wait":
+                    settle(Long.parseLong(arg));
+                    break;
+                case "shot":
+                    shot(new File(arg));
+                    break;
+                case "photo": {
+                    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    dir.mkdirs();
+                    File src = new File(arg);
+                    Files.copy(src.toPath(), new File(dir, src.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    System.out.println("pictures: " + String.join(", ", dir.list()));
+                    break;
+                }
+                default:
+                    System.out.println("commands: screen | tap <id or text> | type <id> <text> | back | menu <item id> | wait <ms> | shot <file.png> | photo <image file> | quit");
+            }
+        }
+
+        /** Runs the main looper with both clocks moving, and plays the system's part in between. */
+        private void settle(long ms) {
+            for (long left = ms; left >= 0; left -= 25) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                system();
+            }
+        }
+
+        /** Starts the activities the app asked for and removes the finished ones, as the system does. */
+        private void system() {
+            boolean changed = true;
+            while (changed) {
+                changed = false;
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    Entry e = stack.get(i);
+                    Activity a = e.controller.get();
+                    if (a.isFinishing() || a.isDestroyed()) {
+                        stack.remove(i);
+                        if (e.caller != null && e.requestCode >= 0) {
+                            ShadowActivity s = shadowOf(a);
+                            shadowOf(e.caller).receiveResult(new Intent(a, a.getClass()), s.getResultCode(),
+                                    s.getResultIntent());
+                        }
+                        if (!a.isDestroyed()) e.controller.pause().stop().destroy();
+                        if (i == stack.size() && top() != null) controllerOf(top()).restart().resume();
+                        changed = true;
+                        break;
+                    }
+                }
+                for (Entry e : new ArrayList<>(stack)) {
+                    ShadowActivity.IntentForResult next = shadowOf(e.controller.get()).getNextStartedActivityForResult();
+                    if (next != null) {
+                        start(next.intent, e.controller.get(), next.requestCode);
+                        changed = true;
+                    }
+                }
+                Intent fromApp = shadowOf(app).getNextStartedActivity();
+                if (fromApp != null) {
+                    start(fromApp, null, -1);
+                    changed = true;
+                }
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private void start(Intent intent, Activity caller, int requestCode) {
+            if (intent.getComponent() == null) {
+                System.out.println("(the phone has no app for " + intent + ")");
+                return;
+            }
+            Class<? extends Activity> cls;
+            try {
+                cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("(no activity " + intent.getComponent().getClassName() + ")");
+                return;
+            }
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || cls.getName().endsWith(".MainActivity");
+            for (int i = 0; clearTop && i < stack.size(); i++) {
+                if (stack.get(i).controller.get().getClass() == cls) {
+                    while (stack.size() > i + 1) stack.remove(stack.size() - 1).controller.get().finish();
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+            }
+            Activity below = top();
+            if (below != null) controllerOf(below).pause();
+            stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode));
+            if (below != null) controllerOf(below).stop();
+        }
+
+        private ActivityController<? extends Activity> controllerOf(Activity a) {
+            for (Entry e : stack) if (e.controller.get() == a) return e.controller;
+            throw new IllegalStateException("not on the stack: " + a);
+        }
+
+        private Activity top() {
+            return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+        }
+
+        private Dialog topDialog() {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+            return null;
+        }
+
+        /** The visible windows, the top one last: the top activity and the dialogs shown over it. */
+        private List<View> roots() {
+            List<View> roots = new ArrayList<>();
+            if (top() != null) roots.add(top().getWindow().getDecorView());
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+            }
+            return roots;
+        }
+
+        private String idName(View v) {
+            if (v.getId() == View.NO_ID) return "";
+            try {
+                return v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                return "";
+            }
+        }
+
+        private void print(View v, String indent) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+            String id = idName(v);
+            if (!id.isEmpty()) sb.append(" #").append(id);
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                sb.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
+            }
+            if (!v.isEnabled()) sb.append(" [disabled]");
+            if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            boolean leaf = !(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0;
+            if (leaf && id.isEmpty() && !(v instanceof TextView)) return;
+            System.out.println(sb);
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+            }
+        }
+
+        /** The view with that id name or visible text, in the top window first. */
+        private View find(String key, Class<?> type) {
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), key, type);
+                if (v != null) return v;
+            }
+            throw new AssertionError("nothing visible named " + key);
+        }
+
+        private View find(View v, String key, Class<?> type) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+            boolean match = key.equals(idName(v))
+                    || (v instanceof TextView && key.equals(((TextView) v).getText().toString().trim()));
+            if (match && (type == null || type.isInstance(v))) return v;
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View found = find(g.getChildAt(i), key, type);
+                    if (found != null) return found;
+                }
+            }
+            return null;
+        }
+
+        /** Clicks the view, or the nearest clickable view or list row holding it. */
+        private void tap(View v) {
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) c.getParent();
+                    int pos = list.getPositionForView(c);
+                    list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                    return;
+                }
+                if (c.isClickable() || c.hasOnClickListeners()) {
+                    c.performClick();
+                    return;
+                }
+            }
+            v.performClick();
+        }
+
+        private void shot(File file) throws Exception {
+            View root = top().getWindow().getDecorView();
+            Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            root.draw(canvas);
+            for (View d : roots()) {
+                if (d == root) continue;
+                canvas.save();
+                canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+                d.draw(canvas);
+                canvas.restore();
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("wrote " + file.getAbsolutePath());
+        }
+
+        private void report() {
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
+            lastToast = toast;
+            Activity top = top();
+            System.out.println("top: " + (top == null ? "(none: the app has closed)" : top.getClass().getName()));
+        }
+    }
+}
