@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -263,8 +264,13 @@ public class DeviceConsole {
             }
         }
 
+        /** Shown and at least partly on the screen (pager pages beside the current one are not). */
+        private boolean onScreen(View v) {
+            return v.getVisibility() == View.VISIBLE && (v.getParent() == null || v.getGlobalVisibleRect(new Rect()));
+        }
+
         private void print(View v, String indent) {
-            if (v.getVisibility() != View.VISIBLE) return;
+            if (!onScreen(v)) return;
             StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
             String id = idName(v);
             if (!id.isEmpty()) sb.append(" #").append(id);
@@ -293,7 +299,7 @@ public class DeviceConsole {
         }
 
         private View find(View v, String key, Class<?> type) {
-            if (v.getVisibility() != View.VISIBLE) return null;
+            if (!onScreen(v)) return null;
             boolean match = key.equals(idName(v))
                     || (v instanceof TextView && key.equals(((TextView) v).getText().toString().trim()));
             if (match && (type == null || type.isInstance(v))) return v;
