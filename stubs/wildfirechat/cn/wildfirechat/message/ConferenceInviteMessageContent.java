@@ -2,9 +2,11 @@
 package cn.wildfirechat.message;
 
 public class ConferenceInviteMessageContent extends MessageContent {
+    public String callId;
     public String host;
     public String title;
     public String desc;
+    public boolean audioOnly;
 
     @Override
     public String digest() {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.Objects;
 
 public class Conversation implements Parcelable {
-    public enum ConversationType { Single, Group }
+    public enum ConversationType { Single, Group, ChatRoom }
 
     public ConversationType type;
     public String target;

@@ -27,9 +27,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,6 +50,10 @@ import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.model.ConversationInfo;
 import cn.wildfirechat.model.GroupInfo;
 import cn.wildfirechat.model.UserInfo;
+import cn.wildfirechat.model.ChannelInfo;
+import cn.wildfirechat.model.ChatRoomInfo;
+import cn.wildfirechat.model.FriendRequest;
+import cn.wildfirechat.model.PCOnlineInfo;
 import cn.wildfirechat.push.PushService;
 
 public class ChatManager {
@@ -77,6 +83,10 @@ public class ChatManager {
         List<UserInfo> users;
         List<GroupInfo> groups;
         List<SeedMessage> messages;
+        List<ChannelInfo> channels;
+        List<ChatRoomInfo> chatRooms;
+        List<FriendRequest> friendRequests;
+        List<PCOnlineInfo> pcSessions;
     }
 
     private static class SeedMessage {
@@ -130,6 +140,7 @@ public class ChatManager {
         clientId = prefs.getString("clientId", clientId);
         prefs.edit().putString("clientId", clientId).apply();
         Seed seed = readSeed();
+        loadKitSeed(seed);
         if (seed != null) {
             if (seed.users != null) for (UserInfo u : seed.users) users.put(u.uid, u);
             if (seed.groups != null) for (GroupInfo g : seed.groups) groups.put(g.target, g);
@@ -250,6 +261,8 @@ public class ChatManager {
             conversation = new Conversation(Conversation.ConversationType.Single, sent.sender, 0);
         } else if (groups.containsKey(conversation.target)) {
             to.addAll(groups.get(conversation.target).members);
+        } else if (conversation.type == Conversation.ConversationType.ChatRoom) {
+            to.addAll(set(chatRoomMembers, conversation.target));
         }
         for (String uid : to) {
             if (uid.equals(sent.sender)) continue;
@@ -439,5 +452,267 @@ public class ChatManager {
         for (Message m : store(userId).messages) {
             if (m.messageId == messageId) m.status = Message.Status.Played;
         }
+    }
+
+    // ---- Groups, channels, chat rooms, friend requests and the PC session ----
+
+    private final Map<String, ChannelInfo> channels = new LinkedHashMap<>();
+    private final Map<String, ChatRoomInfo> chatRooms = new LinkedHashMap<>();
+    private final List<FriendRequest> friendRequests = new ArrayList<>();
+    private final Map<String, PCOnlineInfo> pcSessions = new HashMap<>();
+    /** Member sets: a channel's followers, a chat room's users, and per user the groups saved, the groups showing aliases. */
+    private final Map<String, Set<String>> channelListeners = new HashMap<>();
+    private final Map<String, Set<String>> chatRoomMembers = new HashMap<>();
+    private final Map<String, Set<String>> favGroups = new HashMap<>();
+    private final Map<String, Set<String>> aliasGroups = new HashMap<>();
+    private final Set<String> mutedWhenPcOnline = new HashSet<>();
+
+    private void loadKitSeed(Seed seed) {
+        for (Map<?, ?> m : new Map<?, ?>[]{channels, chatRooms, pcSessions, channelListeners, chatRoomMembers, favGroups, aliasGroups}) m.clear();
+        friendRequests.clear();
+        mutedWhenPcOnline.clear();
+        if (seed == null) return;
+        if (seed.channels != null) for (ChannelInfo c : seed.channels) channels.put(c.channelId, c);
+        if (seed.chatRooms != null) for (ChatRoomInfo r : seed.chatRooms) chatRooms.put(r.chatRoomId, r);
+        if (seed.friendRequests != null) friendRequests.addAll(seed.friendRequests);
+        if (seed.pcSessions != null) for (PCOnlineInfo p : seed.pcSessions) pcSessions.put(p.uid, p);
+    }
+
+    private static Set<String> set(Map<String, Set<String>> map, String key) {
+        Set<String> s = map.get(key);
+        if (s == null) map.put(key, s = new HashSet<>());
+        return s;
+    }
+
+    private static void mark(Set<String> set, String value, boolean on) {
+        if (on) set.add(value);
+        else set.remove(value);
+    }
+
+    /** The group if the connected user is in it. */
+    private GroupInfo memberGroup(String groupId) {
+        GroupInfo g = groups.get(groupId);
+        return g != null && userId != null && g.members.contains(userId) ? g : null;
+    }
+
+    /** The group if the connected user is its owner or one of its managers. */
+    private GroupInfo managedGroup(String groupId) {
+        GroupInfo g = memberGroup(groupId);
+        return g != null && (userId.equals(g.owner) || g.managers.contains(userId)) ? g : null;
+    }
+
+    public synchronized boolean modifyGroupName(String groupId, String name) {
+        GroupInfo g = memberGroup(groupId);
+        if (g == null || name == null || name.trim().isEmpty()) return false;
+        g.name = name.trim();
+        return true;
+    }
+
+    public synchronized boolean setGroupAnnouncement(String groupId, String announcement) {
+        GroupInfo g = memberGroup(groupId);
+        if (g != null) g.announcement = announcement.trim();
+        return g != null;
+    }
+
+    /** The connected user's nick name in the group; an empty one is removed. */
+    public synchronized boolean setGroupAlias(String groupId, String alias) {
+        GroupInfo g = memberGroup(groupId);
+        if (g == null) return false;
+        if (TextUtils.isEmpty(alias.trim())) g.aliases.remove(userId);
+        else g.aliases.put(userId, alias.trim());
+        return true;
+    }
+
+    public synchronized boolean isShowGroupMemberAlias(String groupId) {
+        return userId != null && set(aliasGroups, userId).contains(groupId);
+    }
+
+    public synchronized void setShowGroupMemberAlias(String groupId, boolean show) {
+        mark(set(aliasGroups, userId), groupId, show);
+    }
+
+    public synchronized boolean isFavGroup(String groupId) {
+        return userId != null && set(favGroups, userId).contains(groupId);
+    }
+
+    public synchronized void setFavGroup(String groupId, boolean fav) {
+        mark(set(favGroups, userId), groupId, fav);
+    }
+
+    /** Joins a group that anyone may join. */
+    public synchronized boolean joinGroup(String groupId) {
+        GroupInfo g = groups.get(groupId);
+        if (g == null || userId == null || g.joinType != 0) return false;
+        if (!g.members.contains(userId)) g.members.add(userId);
+        return true;
+    }
+
+    /**
+     * Leaves the group and drops its conversation; an owner's group passes to the next member, and
+     * a group left empty is gone.
+     */
+    public synchronized boolean quitGroup(String groupId) {
+        GroupInfo g = memberGroup(groupId);
+        if (g == null) return false;
+        g.members.remove(userId);
+        g.managers.remove(userId);
+        g.aliases.remove(userId);
+        if (g.members.isEmpty()) groups.remove(groupId);
+        else if (userId.equals(g.owner)) g.owner = g.members.get(0);
+        Conversation c = new Conversation(Conversation.ConversationType.Group, groupId, 0);
+        clearMessages(c);
+        store(userId).conversations.remove(c);
+        set(favGroups, userId).remove(groupId);
+        return true;
+    }
+
+    public synchronized boolean setGroupJoinType(String groupId, int joinType) {
+        GroupInfo g = managedGroup(groupId);
+        if (g != null) g.joinType = joinType;
+        return g != null;
+    }
+
+    public synchronized boolean setGroupSearchable(String groupId, boolean searchable) {
+        GroupInfo g = managedGroup(groupId);
+        if (g != null) g.searchable = searchable;
+        return g != null;
+    }
+
+    public synchronized boolean setGroupMute(String groupId, boolean mute) {
+        GroupInfo g = managedGroup(groupId);
+        if (g != null) g.mute = mute;
+        return g != null;
+    }
+
+    public synchronized boolean setGroupPrivateChat(String groupId, boolean allowed) {
+        GroupInfo g = managedGroup(groupId);
+        if (g != null) g.privateChat = allowed;
+        return g != null;
+    }
+
+    /** Only the owner sets the managers, from the other members. */
+    public synchronized boolean setGroupManagers(String groupId, List<String> managers) {
+        GroupInfo g = memberGroup(groupId);
+        if (g == null || !userId.equals(g.owner) || !g.members.containsAll(managers) || managers.contains(g.owner)) return false;
+        g.managers = new ArrayList<>(managers);
+        return true;
+    }
+
+    public synchronized ChannelInfo getChannelInfo(String channelId) {
+        return channels.get(channelId);
+    }
+
+    public synchronized List<ChannelInfo> searchChannel(String keyword) {
+        List<ChannelInfo> list = new ArrayList<>();
+        for (ChannelInfo c : channels.values()) if (c.name.contains(keyword)) list.add(c);
+        return list;
+    }
+
+    public synchronized boolean isListenedChannel(String channelId) {
+        return userId != null && set(channelListeners, channelId).contains(userId);
+    }
+
+    public synchronized boolean listenChannel(String channelId, boolean listen) {
+        if (userId == null || !channels.containsKey(channelId)) return false;
+        mark(set(channelListeners, channelId), userId, listen);
+        return true;
+    }
+
+    /** A new channel owned, and followed, by the connected user; null without a name. */
+    public synchronized ChannelInfo createChannel(String name, String portrait, String desc) {
+        if (userId == null || TextUtils.isEmpty(name.trim())) return null;
+        ChannelInfo c = new ChannelInfo();
+        c.channelId = "ch_" + UUID.randomUUID().toString().substring(0, 8);
+        c.name = name.trim();
+        c.desc = desc.trim();
+        c.portrait = portrait;
+        c.owner = userId;
+        channels.put(c.channelId, c);
+        set(channelListeners, c.channelId).add(userId);
+        return c;
+    }
+
+    /** Stores bytes in the server's media store and answers the URL they are served at. */
+    public String uploadMedia(String name, byte[] data) throws java.io.IOException {
+        File dir = new File(appContext.getCacheDir(), "wfc_media");
+        dir.mkdirs();
+        File file = new File(dir, UUID.randomUUID() + "-" + name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file.toURI().toString();
+    }
+
+    public synchronized ChatRoomInfo getChatRoomInfo(String chatRoomId) {
+        ChatRoomInfo r = chatRooms.get(chatRoomId);
+        if (r != null) r.memberCount = set(chatRoomMembers, chatRoomId).size();
+        return r;
+    }
+
+    public synchronized boolean joinChatRoom(String chatRoomId) {
+        if (userId == null || !chatRooms.containsKey(chatRoomId)) return false;
+        set(chatRoomMembers, chatRoomId).add(userId);
+        return true;
+    }
+
+    public synchronized void quitChatRoom(String chatRoomId) {
+        set(chatRoomMembers, chatRoomId).remove(userId);
+    }
+
+    /** Requests sent to the connected user, newest first. */
+    public synchronized List<FriendRequest> getIncomingFriendRequests() {
+        List<FriendRequest> list = new ArrayList<>();
+        for (FriendRequest r : friendRequests) if (r.to.equals(userId)) list.add(0, r);
+        return list;
+    }
+
+    /** A request to a known user; it replaces an earlier pending one to the same user. */
+    public synchronized boolean sendFriendRequest(String uid, String reason) {
+        if (userId == null || !users.containsKey(uid) || uid.equals(userId)) return false;
+        for (int i = friendRequests.size() - 1; i >= 0; i--) {
+            FriendRequest r = friendRequests.get(i);
+            if (r.from.equals(userId) && r.to.equals(uid) && r.status == 0) friendRequests.remove(i);
+        }
+        FriendRequest r = new FriendRequest();
+        r.from = userId;
+        r.to = uid;
+        r.reason = reason;
+        friendRequests.add(r);
+        return true;
+    }
+
+    /** Accepts the pending request from uid; its greeting opens the two users' conversation. */
+    public synchronized boolean acceptFriendRequest(String uid) {
+        for (FriendRequest r : friendRequests) {
+            if (r.from.equals(uid) && r.to.equals(userId) && r.status == 0) {
+                r.status = 1;
+                Message greeting = newMessage(uid, new Conversation(Conversation.ConversationType.Single, userId, 0),
+                        new TextMessageContent(TextUtils.isEmpty(r.reason) ? "我们已经是好友了" : r.reason), Message.Status.Sent, System.currentTimeMillis());
+                add(uid, greeting, false);
+                deliver(greeting);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The connected user's PC session while it is online, else null. */
+    public synchronized PCOnlineInfo getPCOnlineInfo() {
+        PCOnlineInfo p = userId == null ? null : pcSessions.get(userId);
+        return p != null && p.online ? p : null;
+    }
+
+    public synchronized boolean kickOffPCClient() {
+        PCOnlineInfo p = getPCOnlineInfo();
+        if (p != null) p.online = false;
+        return p != null;
+    }
+
+    public synchronized boolean isMuteNotificationWhenPcOnline() {
+        return mutedWhenPcOnline.contains(userId);
+    }
+
+    public synchronized void muteNotificationWhenPcOnline(boolean mute) {
+        mark(mutedWhenPcOnline, userId, mute);
     }
 }

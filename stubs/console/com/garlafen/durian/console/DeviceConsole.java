@@ -1,6 +1,6 @@
 // Stands in for the phone: runs the app from its launcher under Robolectric, with the backend
 // stand-in on loopback, and takes commands one a line from standard input (see README.md):
-// screen, tap, type, back, menu, wait, shot, photo, quit. After each command it prints the top
+// screen, tap, type, back, menu, start, wait, shot, photo, quit. After each command it prints the top
 // activity's class and any new toast.
 package com.garlafen.durian.console;
 
@@ -14,10 +14,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,7 +89,7 @@ public class DeviceConsole {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA);
-            stack.add(new Entry(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1));
+            stack.add(new Entry(Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true), null, -1));
             settle(200);
             report();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -134,6 +136,18 @@ public class DeviceConsole {
                     if (!shadowOf(top()).clickMenuItem(id)) System.out.println("no menu item " + arg);
                     break;
                 }
+                case "start": {
+                    // As `am start` does: an activity of the app by its class name, with string extras.
+                    String[] words = arg.split("\\s+");
+                    String cls = words[0].startsWith(".") ? app.getPackageName() + words[0] : words[0];
+                    Intent intent = new Intent().setClassName(app, cls);
+                    for (int i = 1; i < words.length; i++) {
+                        String[] kv = words[i].split("=", 2);
+                        intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                    }
+                    start(intent, null, -1);
+                    break;
+                }
                 case "wait":
                     settle(Long.parseLong(arg));
                     break;
@@ -149,7 +163,7 @@ public class DeviceConsole {
                     break;
                 }
                 default:
-                    System.out.println("commands: screen | tap <id or text> | type <id> <text> | back | menu <item id> | wait <ms> | shot <file.png> | photo <image file> | quit");
+                    System.out.println("commands: screen | tap <id or text> | type <id> <text> | back | menu <item id> | start <.Activity> [key=value] | wait <ms> | shot <file.png> | photo <image file> | quit");
             }
         }
 
@@ -182,7 +196,7 @@ public class DeviceConsole {
                                     s.getResultIntent());
                         }
                         if (!a.isDestroyed()) e.controller.pause().stop().destroy();
-                        if (i == stack.size() && top() != null) controllerOf(top()).restart().resume();
+                        if (i == stack.size() && top() != null) controllerOf(top()).restart().resume().windowFocusChanged(true);
                         changed = true;
                         break;
                     }
@@ -226,7 +240,7 @@ public class DeviceConsole {
             }
             Activity below = top();
             if (below != null) controllerOf(below).pause();
-            stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode));
+            stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true), caller, requestCode));
             if (below != null) controllerOf(below).stop();
         }
 
@@ -313,21 +327,17 @@ public class DeviceConsole {
             return null;
         }
 
-        /** Clicks the view, or the nearest clickable view or list row holding it. */
+        /** Touches the middle of the view, as a finger does: down, then up, through its window. */
         private void tap(View v) {
-            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) c.getParent();
-                    int pos = list.getPositionForView(c);
-                    list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                    return;
-                }
-                if (c.isClickable() || c.hasOnClickListeners()) {
-                    c.performClick();
-                    return;
-                }
-            }
-            v.performClick();
+            int[] loc = new int[2];
+            v.getLocationInWindow(loc);
+            // A check box is touched on its box, not on the (maybe linked) text beside it.
+            float x = loc[0] + (v instanceof CompoundButton ? v.getHeight() / 2f : v.getWidth() / 2f);
+            float y = loc[1] + v.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            View root = v.getRootView();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
 
         private void shot(File file) throws Exception {

@@ -50,7 +50,7 @@ final class ActivityRoutes {
             User u = r.token == null || r.token.isEmpty() ? null : r.user();
             Activity a = act(st, r.i("actId"), 0);
             if (u != null && !a.browsedBy.contains(u.id)) a.browsedBy.add(u.id);
-            List<Sign> mine = signs(st, u, a);
+            List<Sign> mine = u == null ? new ArrayList<>() : signs(st, u, a);
             boolean paid = false;
             for (Sign g : mine) paid |= g.payState == 1;
             JsonObject d = o("actId", a.id, "extId", a.id, "name", a.name, "bgUrl", a.bgUrl, "content", a.content,

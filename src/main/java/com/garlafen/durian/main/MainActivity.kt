@@ -55,7 +55,7 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView {
         })
         main_nav.setOnNavigationItemSelectedListener { item ->
             for (i in 0 until main_nav.menu.size()) {
-                if (main_nav.menu.getItem(i) == item) main_pager.currentItem = i
+                if (main_nav.menu.getItem(i) == item) main_pager.setCurrentItem(i, false)
             }
             title = item.title
             true

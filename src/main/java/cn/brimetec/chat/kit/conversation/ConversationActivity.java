@@ -1,5 +1,6 @@
 package cn.brimetec.chat.kit.conversation;
 
+import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -17,8 +18,10 @@ import cn.brimetec.chat.kit.R;
 import cn.brimetec.chat.kit.WfcBaseActivity;
 import cn.brimetec.chat.kit.conversation.message.viewholder.MessageContentViewHolder;
 import cn.brimetec.chat.kit.conversation.message.viewholder.MessageViewHolderManager;
+import cn.brimetec.chat.kit.voip.conference.CreateConferenceActivity;
 import cn.wildfirechat.message.Message;
 import cn.wildfirechat.message.TextMessageContent;
+import cn.wildfirechat.model.ChatRoomInfo;
 import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.model.GroupInfo;
 import cn.wildfirechat.remote.ChatManager;
@@ -70,8 +73,12 @@ public class ConversationActivity extends WfcBaseActivity {
         }
     };
 
-    /** The name a conversation is shown by: the peer's or the group's. */
+    /** The name a conversation is shown by: the peer's, the group's or the chat room's. */
     public static String conversationTitle(Conversation conversation) {
+        if (conversation.type == Conversation.ConversationType.ChatRoom) {
+            ChatRoomInfo room = ChatManager.Instance().getChatRoomInfo(conversation.target);
+            if (room != null) return room.title;
+        }
         if (conversation.type == Conversation.ConversationType.Group) {
             GroupInfo group = ChatManager.Instance().getGroupInfo(conversation.target);
             if (group != null) return group.name;
@@ -95,6 +102,13 @@ public class ConversationActivity extends WfcBaseActivity {
         findViewById(R.id.sendButton).setOnClickListener(v -> send());
         getSupportFragmentManager().addOnBackStackChangedListener(this::reload);
         ChatManager.Instance().addOnReceiveMessageListener(receiveListener);
+        reload();
+    }
+
+    /** Back from another screen, e.g. a conference whose invite was sent here. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         reload();
     }
 
@@ -134,16 +148,22 @@ public class ConversationActivity extends WfcBaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (conversation.type == Conversation.ConversationType.Single) {
+        if (conversation.type != Conversation.ConversationType.ChatRoom) {
             getMenuInflater().inflate(R.menu.kit_conversation, menu);
         }
+        getMenuInflater().inflate(R.menu.kit_conversation_conference, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.kit_menu_conversation_info) {
-            showFragment(SingleConversationInfoFragment.newInstance(conversation));
+            showFragment(conversation.type == Conversation.ConversationType.Group
+                    ? GroupConversationInfoFragment.newInstance(conversation) : SingleConversationInfoFragment.newInstance(conversation));
+            return true;
+        }
+        if (item.getItemId() == R.id.kit_menu_create_conference) {
+            startActivity(new Intent(this, CreateConferenceActivity.class).putExtra("conversation", conversation));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -4,12 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.brimetec.chat.kit.R;
+import cn.brimetec.chat.kit.channel.ChannelInfoActivity;
+import cn.brimetec.chat.kit.channel.CreateChannelActivity;
+import cn.brimetec.chat.kit.chatroom.ChatRoomListActivity;
+import cn.brimetec.chat.kit.contact.newfriend.FriendRequestListActivity;
+import cn.brimetec.chat.kit.contact.newfriend.InviteFriendActivity;
 import cn.brimetec.chat.kit.conversation.ConversationActivity;
+import cn.brimetec.chat.kit.pc.PCSessionActivity;
+import cn.wildfirechat.model.ChannelInfo;
 import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.model.ConversationInfo;
 import cn.wildfirechat.remote.ChatManager;
@@ -68,6 +80,7 @@ public class ConversationListFragment extends Fragment {
         RecyclerView view = (RecyclerView) inflater.inflate(R.layout.kit_conversation_list_fragment, container, false);
         view.setLayoutManager(new LinearLayoutManager(getContext()));
         view.setAdapter(adapter);
+        setHasOptionsMenu(true);
         ChatManager.Instance().addOnReceiveMessageListener(receiveListener);
         ChatManager.Instance().addOnConnectionStatusChangeListener(statusListener);
         return view;
@@ -77,6 +90,13 @@ public class ConversationListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         reload();
+        requireActivity().invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        requireActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -90,5 +110,49 @@ public class ConversationListFragment extends Fragment {
         conversations.clear();
         conversations.addAll(ChatManager.Instance().getConversationList());
         adapter.notifyDataSetChanged();
+    }
+
+    // ---- The menu: new friends, adding a friend, chat rooms, channels and, while a PC is online, its session ----
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        inflater.inflate(R.menu.kit_conversation_list, menu);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(@NonNull Menu menu) {
+        menu.findItem(R.id.kit_menu_pc_session).setVisible(ChatManager.Instance().getPCOnlineInfo() != null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        int id = item.getItemId();
+        Class<?> screen = id == R.id.kit_menu_pc_session ? PCSessionActivity.class
+                : id == R.id.kit_menu_new_friends ? FriendRequestListActivity.class
+                : id == R.id.kit_menu_chat_rooms ? ChatRoomListActivity.class
+                : id == R.id.kit_menu_create_channel ? CreateChannelActivity.class : null;
+        if (screen != null) startActivity(new Intent(getContext(), screen));
+        else if (id == R.id.kit_menu_channels) showChannels();
+        else if (id == R.id.kit_menu_invite_friend) askFriendAccount();
+        else return super.onOptionsItemSelected(item);
+        return true;
+    }
+
+    private void showChannels() {
+        List<ChannelInfo> channels = ChatManager.Instance().searchChannel("");
+        String[] names = new String[channels.size()];
+        for (int i = 0; i < names.length; i++) names[i] = channels.get(i).name;
+        new AlertDialog.Builder(requireContext()).setTitle("频道").setItems(names, (d, which) -> startActivity(
+                new Intent(getContext(), ChannelInfoActivity.class).putExtra("channelId", channels.get(which).channelId))).show();
+    }
+
+    private void askFriendAccount() {
+        EditText input = new EditText(getContext());
+        input.setId(R.id.kit_dialog_input);
+        input.setHint("对方的聊天账号");
+        new AlertDialog.Builder(requireContext()).setTitle("添加朋友").setView(input)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("下一步", (d, w) -> startActivity(new Intent(getContext(), InviteFriendActivity.class)
+                        .putExtra("userId", input.getText().toString().trim()))).show();
     }
 }

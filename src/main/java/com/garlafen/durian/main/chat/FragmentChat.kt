@@ -121,6 +121,8 @@ class FragmentChat : BaseFragment() {
         val imServiceStatusViewModel =
             ViewModelProviders.of(context)
                 .get(IMServiceStatusViewModel::class.java)
+        // Observed afresh, so a login after a logout gets the ready status again and the list returns.
+        imServiceStatusViewModel.imServiceStatusLiveData().removeObserver(imStatusLiveDataObserver)
         imServiceStatusViewModel.imServiceStatusLiveData().observe(context, imStatusLiveDataObserver)
 
         val imConnectionStatusViewModel =

@@ -9,12 +9,13 @@ import com.bumptech.glide.Glide;
 
 import cn.brimetec.chat.kit.R;
 import cn.brimetec.chat.kit.annotation.MessageContentType;
+import cn.brimetec.chat.kit.voip.conference.ConferenceActivity;
 import cn.wildfirechat.message.ConferenceInviteMessageContent;
 import cn.wildfirechat.message.Message;
 import cn.wildfirechat.remote.ChatManager;
 
 /**
- * A conference invitation: the host's portrait, the title and the description.
+ * A conference invitation: the host's portrait, the title and the description; a tap joins it.
  */
 @MessageContentType(ConferenceInviteMessageContent.class)
 public class ConferenceInviteMessageContentViewHolder extends NormalMessageContentViewHolder {
@@ -37,6 +38,6 @@ public class ConferenceInviteMessageContentViewHolder extends NormalMessageConte
     }
 
     void joinConference() {
-        // Joining is the conference screens' part.
+        ConferenceActivity.join(activity, ((ConferenceInviteMessageContent) message.content).callId);
     }
 }

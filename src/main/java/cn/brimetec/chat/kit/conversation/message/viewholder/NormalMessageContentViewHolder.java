@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import cn.brimetec.chat.kit.R;
+import cn.brimetec.chat.kit.conversation.GroupConversationInfoFragment;
 import cn.wildfirechat.message.Message;
+import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 
@@ -42,7 +44,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
         Glide.with(activity).load(sender.portrait).placeholder(R.drawable.kit_portrait).into(portraitImageView);
         boolean send = message.direction == Message.Direction.Send;
         nameTextView.setVisibility(send ? View.GONE : View.VISIBLE);
-        nameTextView.setText(sender.displayName);
+        nameTextView.setText(message.conversation.type == Conversation.ConversationType.Group
+                ? GroupConversationInfoFragment.memberName(message.conversation.target, message.sender) : sender.displayName);
         progressBar.setVisibility(message.status == Message.Status.Sending ? View.VISIBLE : View.GONE);
         errorLinearLayout.setVisibility(message.status == Message.Status.Send_Failure ? View.VISIBLE : View.GONE);
         if (singleReceiptImageView != null) {
