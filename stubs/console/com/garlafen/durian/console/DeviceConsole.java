@@ -291,6 +291,9 @@ public class DeviceConsole {
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 sb.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
             }
+            else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+                sb.append(" (").append(((TextView) v).getHint()).append(')');
+            }
             if (!v.isEnabled()) sb.append(" [disabled]");
             if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
             boolean leaf = !(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0;
