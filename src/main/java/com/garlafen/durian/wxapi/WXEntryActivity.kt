@@ -8,12 +8,14 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-// WeChat hands login and share results here; they go on to WxLogin / WxShare as broadcasts.
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+// WeChat hands login, share and (through WXPayEntryActivity) payment results here; they go on to
+// WxLogin / WxShare / WxPay as broadcasts.
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private lateinit var api: IWXAPI
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,9 +44,10 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
                 sendBroadcast(cast)
             }
-            is SendMessageToWX.Resp -> {
-                // WxShare reads the pay extra names
-                sendBroadcast(Intent(WxShare.RESULT_CAST).setPackage(packageName)
+            is SendMessageToWX.Resp, is PayResp -> {
+                // WxShare reads the same extra names as WxPay
+                val action = if (resp is PayResp) WxPay.RESULT_CAST else WxShare.RESULT_CAST
+                sendBroadcast(Intent(action).setPackage(packageName)
                         .putExtra("wxPayResult", resp.errCode)
                         .putExtra("wxPayResultError", resp.errStr))
             }
