@@ -1,6 +1,6 @@
 // Stands in for the phone: runs the app from its launcher under Robolectric, with the backend
 // stand-in on loopback, and takes commands one a line from standard input (see README.md):
-// screen, tap, type, back, menu, start, wait, shot, photo, quit. After each command it prints the top
+// screen, tap, type, swipe, back, menu, start, wait, shot, photo, quit. After each command it prints the top
 // activity's class and any new toast.
 package com.garlafen.durian.console;
 
@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,16 +63,18 @@ public class DeviceConsole {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
-        /** An activity on the stack, with who started it for a result. */
+        /** An activity on the stack, with the activity that started it for a result and its Intent. */
         private static final class Entry {
             final ActivityController<? extends Activity> controller;
             final Activity caller;
             final int requestCode;
+            final Intent request;
 
-            Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode, Intent request) {
                 this.controller = controller;
                 this.caller = caller;
                 this.requestCode = requestCode;
+                this.request = request;
             }
         }
 
@@ -89,7 +92,7 @@ public class DeviceConsole {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA);
-            stack.add(new Entry(Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true), null, -1));
+            stack.add(new Entry(Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true), null, -1, null));
             settle(200);
             report();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -127,8 +130,30 @@ public class DeviceConsole {
                 }
                 case "back": {
                     Dialog d = topDialog();
-                    if (d != null) d.onBackPressed();
-                    else if (top() != null) top().onBackPressed();
+                    for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                        KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                        if (d != null) d.dispatchKeyEvent(key);
+                        else if (top() != null) top().dispatchKeyEvent(key);
+                    }
+                    break;
+                }
+                case "swipe": {
+                    // A finger dragging the middle of the top window up (to see what is below) or down.
+                    View root = roots().get(roots().size() - 1);
+                    float x = root.getWidth() / 2f, from = root.getHeight() * 0.75f, to = root.getHeight() * 0.25f;
+                    if (arg.equals("down")) {
+                        float f = from;
+                        from = to;
+                        to = f;
+                    }
+                    long t = SystemClock.uptimeMillis();
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+                    for (int i = 1; i <= 10; i++) {
+                        root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x,
+                                from + (to - from) * i / 10, 0));
+                    }
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, to, 0));
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, to, 0));
                     break;
                 }
                 case "menu": {
@@ -163,7 +188,7 @@ public class DeviceConsole {
                     break;
                 }
                 default:
-                    System.out.println("commands: screen | tap <id or text> | type <id> <text> | back | menu <item id> | start <.Activity> [key=value] | wait <ms> | shot <file.png> | photo <image file> | quit");
+                    System.out.println("commands: screen | tap <id or text> | type <id> <text> | swipe <up|down> | back | menu <item id> | start <.Activity> [key=value] | wait <ms> | shot <file.png> | photo <image file> | quit");
             }
         }
 
@@ -192,8 +217,7 @@ public class DeviceConsole {
                         stack.remove(i);
                         if (e.caller != null && e.requestCode >= 0) {
                             ShadowActivity s = shadowOf(a);
-                            shadowOf(e.caller).receiveResult(new Intent(a, a.getClass()), s.getResultCode(),
-                                    s.getResultIntent());
+                            shadowOf(e.caller).receiveResult(e.request, s.getResultCode(), s.getResultIntent());
                         }
                         if (!a.isDestroyed()) e.controller.pause().stop().destroy();
                         if (i == stack.size() && top() != null) controllerOf(top()).restart().resume().windowFocusChanged(true);
@@ -201,16 +225,12 @@ public class DeviceConsole {
                         break;
                     }
                 }
-                for (Entry e : new ArrayList<>(stack)) {
-                    ShadowActivity.IntentForResult next = shadowOf(e.controller.get()).getNextStartedActivityForResult();
-                    if (next != null) {
-                        start(next.intent, e.controller.get(), next.requestCode);
-                        changed = true;
-                    }
-                }
-                Intent fromApp = shadowOf(app).getNextStartedActivity();
-                if (fromApp != null) {
-                    start(fromApp, null, -1);
+                // Every start is recorded twice, in order: as an Intent and with its request code.
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null) {
+                    ShadowActivity.IntentForResult forResult =
+                            top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+                    start(next, top(), forResult == null ? -1 : forResult.requestCode);
                     changed = true;
                 }
             }
@@ -233,14 +253,15 @@ public class DeviceConsole {
                     || cls.getName().endsWith(".MainActivity");
             for (int i = 0; clearTop && i < stack.size(); i++) {
                 if (stack.get(i).controller.get().getClass() == cls) {
-                    while (stack.size() > i + 1) stack.remove(stack.size() - 1).controller.get().finish();
+                    // The ones above finish; system() then destroys them and resumes this one.
+                    for (int j = i + 1; j < stack.size(); j++) stack.get(j).controller.get().finish();
                     stack.get(i).controller.newIntent(intent);
                     return;
                 }
             }
             Activity below = top();
             if (below != null) controllerOf(below).pause();
-            stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true), caller, requestCode));
+            stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true), caller, requestCode, intent));
             if (below != null) controllerOf(below).stop();
         }
 
@@ -255,8 +276,13 @@ public class DeviceConsole {
 
         private Dialog topDialog() {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+            for (int i = shown.size() - 1; i >= 0; i--) if (onTop(shown.get(i))) return shown.get(i);
             return null;
+        }
+
+        /** A dialog still shown over the top activity (not one left behind by a closed screen). */
+        private boolean onTop(Dialog d) {
+            return d.isShowing() && d.getWindow() != null && (d.getOwnerActivity() == null || d.getOwnerActivity() == top());
         }
 
         /** The visible windows, the top one last: the top activity and the dialogs shown over it. */
@@ -264,7 +290,7 @@ public class DeviceConsole {
             List<View> roots = new ArrayList<>();
             if (top() != null) roots.add(top().getWindow().getDecorView());
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+                if (onTop(d)) roots.add(d.getWindow().getDecorView());
             }
             return roots;
         }

@@ -117,10 +117,6 @@ public class ConversationListFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.kit_conversation_list, menu);
-    }
-
-    @Override
-    public void onPrepareOptionsMenu(@NonNull Menu menu) {
         menu.findItem(R.id.kit_menu_pc_session).setVisible(ChatManager.Instance().getPCOnlineInfo() != null);
     }
 

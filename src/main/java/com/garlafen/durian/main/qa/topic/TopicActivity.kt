@@ -86,7 +86,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
         window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#FFFFFF")))
         setLightMode()
         toolbar.setNavigationIcon(R.drawable.arrow_gray)
-        toolbar.setTitle("话题详情")
+        title = "话题详情"
         // A missing extra reads as -1, which the non-positive check below rejects.
         topicId = intent?.getIntExtra(TOPIC_ID, -1)
         type = intent?.getIntExtra(TOPIC_TYPE, -1)
