@@ -356,13 +356,13 @@ public class DeviceConsole {
             return null;
         }
 
-        /** Touches the middle of the view, as a finger does: down, then up, through its window. */
+        /** Touches the middle of the view's visible part, as a finger does: down, then up, through its window. */
         private void tap(View v) {
-            int[] loc = new int[2];
-            v.getLocationInWindow(loc);
+            Rect r = new Rect();
+            v.getGlobalVisibleRect(r);
             // A check box is touched on its box, not on the (maybe linked) text beside it.
-            float x = loc[0] + (v instanceof CompoundButton ? v.getHeight() / 2f : v.getWidth() / 2f);
-            float y = loc[1] + v.getHeight() / 2f;
+            float x = v instanceof CompoundButton ? r.left + r.height() / 2f : r.exactCenterX();
+            float y = r.exactCenterY();
             long t = SystemClock.uptimeMillis();
             View root = v.getRootView();
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
