@@ -1,6 +1,6 @@
 // Stands in for the phone: runs the app from its launcher under Robolectric, with the backend
 // stand-in on loopback, and takes commands one a line from standard input (see README.md):
-// screen, tap, type, swipe, back, menu, start, wait, shot, photo, quit. After each command it prints the top
+// screen, tap, hold, type, enter, swipe, back, menu, start, wait, shot, photo, quit. After each command it prints the top
 // activity's class and any new toast.
 package com.garlafen.durian.console;
 
@@ -16,13 +16,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.garlafen.durian.login.SplashActivity;
 import com.garlafen.durian.server.BackendServer;
@@ -121,11 +126,21 @@ public class DeviceConsole {
                     for (View root : roots()) print(root, "");
                     break;
                 case "tap":
-                    tap(find(arg, null));
+                    touch(find(arg, null), 50);
+                    break;
+                case "hold":
+                    touch(find(arg, null), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
                     break;
                 case "type": {
                     View v = find(p[1], EditText.class);
                     ((EditText) v).setText(p.length > 2 ? p[2] : "");
+                    break;
+                }
+                case "enter": {
+                    // The keyboard's action key: the field's declared action, or Enter (IME_NULL) without one.
+                    EditText v = (EditText) find(arg, EditText.class);
+                    int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_NULL : action);
                     break;
                 }
                 case "back": {
@@ -158,7 +173,8 @@ public class DeviceConsole {
                 }
                 case "menu": {
                     int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
-                    if (!shadowOf(top()).clickMenuItem(id)) System.out.println("no menu item " + arg);
+                    if (menuOf(top().getWindow().getDecorView(), id) == null) System.out.println("no menu item " + arg);
+                    else shadowOf(top()).clickMenuItem(id);
                     break;
                 }
                 case "start": {
@@ -188,7 +204,7 @@ public class DeviceConsole {
                     break;
                 }
                 default:
-                    System.out.println("commands: screen | tap <id or text> | type <id> <text> | swipe <up|down> | back | menu <item id> | start <.Activity> [key=value] | wait <ms> | shot <file.png> | photo <image file> | quit");
+                    System.out.println("commands: screen | tap <id or text> | hold <id or text> | type <id> <text> | enter <id> | swipe <up|down> | back | menu <item id> | start <.Activity> [key=value] | wait <ms> | shot <file.png> | photo <image file> | quit");
             }
         }
 
@@ -285,14 +301,31 @@ public class DeviceConsole {
             return d.isShowing() && d.getWindow() != null && (d.getOwnerActivity() == null || d.getOwnerActivity() == top());
         }
 
-        /** The visible windows, the top one last: the top activity and the dialogs shown over it. */
+        /** The visible windows, the top one last: the top activity and the dialogs shown over it, laid out. */
         private List<View> roots() {
             List<View> roots = new ArrayList<>();
             if (top() != null) roots.add(top().getWindow().getDecorView());
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (onTop(d)) roots.add(d.getWindow().getDecorView());
             }
+            for (View root : roots) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            }
             return roots;
+        }
+
+        /** The tool bar menu of the screen that holds an item with that id, or null. */
+        private Menu menuOf(View v, int id) {
+            if (v instanceof Toolbar && ((Toolbar) v).getMenu().findItem(id) != null) return ((Toolbar) v).getMenu();
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    Menu m = menuOf(((ViewGroup) v).getChildAt(i), id);
+                    if (m != null) return m;
+                }
+            }
+            return null;
         }
 
         private String idName(View v) {
@@ -356,8 +389,8 @@ public class DeviceConsole {
             return null;
         }
 
-        /** Touches the middle of the view's visible part, as a finger does: down, then up, through its window. */
-        private void tap(View v) {
+        /** Touches the middle of the view's visible part for [ms], as a finger does: down, then up, through its window. */
+        private void touch(View v, long ms) {
             Rect r = new Rect();
             v.getGlobalVisibleRect(r);
             // A check box is touched on its box, not on the (maybe linked) text beside it.
@@ -366,7 +399,8 @@ public class DeviceConsole {
             long t = SystemClock.uptimeMillis();
             View root = v.getRootView();
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y, 0));
         }
 
         private void shot(File file) throws Exception {

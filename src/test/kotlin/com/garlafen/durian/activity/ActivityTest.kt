@@ -281,6 +281,7 @@ class ActivityTest {
         ActDetailActivity.starter(host, 4, 105)
         val detail = next(ActDetailActivity::class.java)
         TestEnv.waitFor { text(detail, R.id.qa_result1) == "300元" }
+        assertEquals("我要参赛", text(detail, R.id.qa_apply))
         tap(detail, R.id.qa_apply)
         val entry = next(QaPayActivity::class.java)
         TestEnv.waitFor { text(entry, R.id.apply_next) == "使用门票，开始答题" }

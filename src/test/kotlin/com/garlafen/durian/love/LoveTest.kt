@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import com.garlafen.durian.server.State
 import com.garlafen.durian.wxapi.WXPayEntryActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -104,6 +106,11 @@ class LoveTest {
         assertEquals(SpeedActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         love.onOptionsItemSelected(RoboMenuItem(R.id.lover_history))
         assertEquals(SpeedHistoryActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        love.onOptionsItemSelected(RoboMenuItem(R.id.love_search))
+        val search = Robolectric.buildActivity(LoveSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        TestEnv.settle(1000)
+        assertTrue(search.findViewById<EditText>(R.id.lover_search).text.isEmpty())
+        assertFalse(search.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing)
         com.garlafen.durian.TokenHelper.clean()
         root.findViewById<View>(R.id.lover_search_tip).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
@@ -205,7 +212,9 @@ class LoveTest {
         TestEnv.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val paid = TestEnv.startNext(PaySuccessActivity::class.java)
         assertEquals("首次情感服务免费", text(paid.window.decorView, R.id.paired_pay_result))
-        assertTrue(text(paid.window.decorView, R.id.paired_pay_tip).contains(st.teachers.first { it.userId == d.teacherId }.userName))
+        val tip = text(paid.window.decorView, R.id.paired_pay_tip)
+        assertTrue(tip.startsWith("系统已分配${st.teachers.first { it.userId == d.teacherId }.userName}老师为您服务"))
+        assertFalse(tip.contains("老师老师"))
         assertTrue(me.freeConsultUsed)
         assertEquals(2, d.state)
     }

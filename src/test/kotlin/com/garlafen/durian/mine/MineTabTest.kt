@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.garlafen.durian.R
 import com.garlafen.durian.TestEnv
+import com.garlafen.durian.TokenHelper
 import com.garlafen.durian.main.MainActivity
 import com.garlafen.durian.main.mine.FragmentMine
 import com.garlafen.durian.main.mine.advisory.RecorderActivity
@@ -21,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
@@ -32,7 +34,8 @@ class MineTabTest {
     fun mineTabShowsProfileWealthAndQq() {
         TestEnv.login("13800000001")
         val state = TestEnv.server.state
-        val act = start(MainActivity::class.java)
+        val ctrl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val act = ctrl.get()
         val nav = act.findViewById<BottomNavigationView>(R.id.main_nav)
         click(nav.findViewById(nav.menu.getItem(3).itemId))
         val mine = act.supportFragmentManager.fragments.filterIsInstance<FragmentMine>().single().requireView()
@@ -49,6 +52,12 @@ class MineTabTest {
         assertEquals(RecorderActivity::class.java.name, MineUi.lastStarted())
         click(act.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.feedback).actionView!!)
         assertEquals(FeedbackActivity::class.java.name, MineUi.lastStarted())
+        // 退出登录 (PersonalActivity) clears the token; back on the tab the last user's wealth is gone
+        TokenHelper.clean()
+        ctrl.pause().resume()
+        TestEnv.settle(100)
+        assertEquals("登录/注册", text(mine, R.id.mine_tv_name))
+        assertEquals(listOf("0张", "0张", "0张", "点击查看"), rows(mine.findViewById(R.id.mine_rv_wealth), 4).map { text(it, R.id.wealth_item_tv_count) })
     }
 
     @Test

@@ -122,10 +122,15 @@ class PersonalTest {
         click(hobbies()[0])
         TestEnv.settle(100)
         click(hobbies()[1])
+        TestEnv.settle(100)
+        click(hobbies()[2])
+        TestEnv.settle(100)
+        assertTrue(hobby.findViewById<View>(R.id.hobby_select_3).isShown)
         click(hobby.findViewById(R.id.hobby_determine))
         TestEnv.waitFor { hobby.isFinishing }
         ctrl.pause().resume()
         TestEnv.waitFor { text(act, R.id.data_details_hobby) == profile(me.id, "hobby") }
+        assertEquals(profile(me.id, "hobby").split(",")[2], text(hobby, R.id.hobby_select_3))
 
         click(act.findViewById(R.id.data_details_cl_marital_status))
         val marital = TestEnv.startNext(MaritalActivity::class.java)

@@ -33,6 +33,8 @@ class RedPackageTest {
         val before = BigDecimal(wallet.balance)
         val act = start(RedPackageActivity::class.java)
         TestEnv.waitFor { text(act, R.id.red_balance) == wallet.balance && text(act, R.id.red_cash) == "提现" }
+        // 提现 is also the layout's text before draw/cash/can/wx answers; let that answer arrive
+        TestEnv.settle(500)
         click(act.findViewById(R.id.red_cash))
         rows(act.findViewById(R.id.cash_list), state.cashAmounts.size)
         TestEnv.waitFor { act.findViewById<View>(R.id.cash).isEnabled }

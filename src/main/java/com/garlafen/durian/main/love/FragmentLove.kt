@@ -18,6 +18,7 @@ import com.garlafen.durian.login.LoginActivity
 import com.garlafen.durian.main.TipHeader
 import com.garlafen.durian.main.love.bean.TeacherBean
 import com.garlafen.durian.main.love.history.SpeedHistoryActivity
+import com.garlafen.durian.main.love.search.LoveSearchActivity
 import com.garlafen.durian.main.love.speed.SpeedActivity
 
 /**
@@ -92,6 +93,8 @@ class FragmentLove : MvpFragment<LoverView, LoverPresenter>(), LoverView, Teache
                     SpeedHistoryActivity.starter(it)
                 }
             }
+        } else if (item.itemId == R.id.love_search) {
+            aContext?.let { LoveSearchActivity.starter(it, "") }
         }
         // The super result is returned even when the history item was handled.
         return super.onOptionsItemSelected(item)

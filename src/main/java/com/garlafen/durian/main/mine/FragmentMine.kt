@@ -179,6 +179,8 @@ class FragmentMine : MvpFragment<MineView, MinePresenter>(), MineView {
             requireView().findViewById<ConstraintLayout>(R.id.mine_cl_record).visibility =
                 View.GONE
             requireView().findViewById<View>(R.id.mine_v_qa).visibility = View.GONE
+            for (i in 0..2) wealths[i] = "0张"
+            requireView().findViewById<RecyclerView>(R.id.mine_rv_wealth).adapter?.notifyDataSetChanged()
             EventBus.getDefault().post(DotMsg(3, 0))
         }
     }

@@ -80,6 +80,8 @@ class LoveSearchActivity : MvpActivity<LoveSearchView, LoveSearchPresenter>(),
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             presenter?.refresh(hot)
+            // An empty query sends nothing, so nothing would end the refresh.
+            if (hot.isNullOrEmpty()) it.finishRefresh()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             presenter?.loadMore()
