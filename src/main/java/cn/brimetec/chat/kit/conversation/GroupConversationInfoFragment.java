@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +49,7 @@ import cn.wildfirechat.remote.ChatManager;
  * the owner and managers, my nick name in the group, showing members' nick names, saving the group,
  * pin, do not disturb, clear, search, file records and quitting.
  */
-public class GroupConversationInfoFragment extends Fragment {
+public class GroupConversationInfoFragment extends ConversationInfoFragment {
     private static final int SHOWN_MEMBERS = 10;
     ProgressBar progressBar;
     NestedScrollView contentNestedScrollView;
@@ -68,20 +67,12 @@ public class GroupConversationInfoFragment extends Fragment {
     TextView quitGroupButton;
     LinearLayout markGroupLinearLayout;
     SwitchButton markGroupSwitchButton;
-    RecyclerView memberReclerView;
-    SwitchButton stickTopSwitchButton;
-    SwitchButton silentSwitchButton;
-    private Conversation conversation;
     private GroupInfo group;
     private boolean showAllMembers;
     private final List<String> members = new ArrayList<>();
 
     public static GroupConversationInfoFragment newInstance(Conversation conversation) {
-        GroupConversationInfoFragment fragment = new GroupConversationInfoFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("conversation", conversation);
-        fragment.setArguments(args);
-        return fragment;
+        return of(new GroupConversationInfoFragment(), conversation);
     }
 
     /** A member's name as the group shows it: the nick name in the group where shown, else the user's name. */
@@ -221,18 +212,5 @@ public class GroupConversationInfoFragment extends Fragment {
                 .setPositiveButton("退出", (d, w) -> {
                     if (ChatManager.Instance().quitGroup(group.target)) requireActivity().finish();
                 }).show();
-    }
-
-    void clearMessage() {
-        ChatManager.Instance().clearMessages(conversation);
-        Toast.makeText(getContext(), "聊天记录已清空", Toast.LENGTH_SHORT).show();
-    }
-
-    void searchGroupMessage() {
-        ((ConversationActivity) requireActivity()).showFragment(SearchMessageFragment.newInstance(conversation, false));
-    }
-
-    void fileRecord() {
-        ((ConversationActivity) requireActivity()).showFragment(SearchMessageFragment.newInstance(conversation, true));
     }
 }

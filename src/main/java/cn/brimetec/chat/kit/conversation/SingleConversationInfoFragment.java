@@ -6,15 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.kyleduo.switchbutton.SwitchButton;
 
 import butterknife.ButterKnife;
 import cn.brimetec.chat.kit.R;
@@ -26,18 +23,10 @@ import cn.wildfirechat.remote.ChatManager;
 /**
  * A single chat's info: the peer, pin to top, do not disturb, clear, search and file records.
  */
-public class SingleConversationInfoFragment extends Fragment {
-    RecyclerView memberReclerView;
-    SwitchButton stickTopSwitchButton;
-    SwitchButton silentSwitchButton;
-    private Conversation conversation;
+public class SingleConversationInfoFragment extends ConversationInfoFragment {
 
     public static SingleConversationInfoFragment newInstance(Conversation conversation) {
-        SingleConversationInfoFragment fragment = new SingleConversationInfoFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("conversation", conversation);
-        fragment.setArguments(args);
-        return fragment;
+        return of(new SingleConversationInfoFragment(), conversation);
     }
 
     @Override
@@ -73,18 +62,5 @@ public class SingleConversationInfoFragment extends Fragment {
         stickTopSwitchButton.setOnCheckedChangeListener((b, checked) -> ChatManager.Instance().setConversationTop(conversation, checked));
         silentSwitchButton.setOnCheckedChangeListener((b, checked) -> ChatManager.Instance().setConversationSilent(conversation, checked));
         return view;
-    }
-
-    void clearMessage() {
-        ChatManager.Instance().clearMessages(conversation);
-        Toast.makeText(getContext(), "聊天记录已清空", Toast.LENGTH_SHORT).show();
-    }
-
-    void searchGroupMessage() {
-        ((ConversationActivity) requireActivity()).showFragment(SearchMessageFragment.newInstance(conversation, false));
-    }
-
-    void fileRecord() {
-        ((ConversationActivity) requireActivity()).showFragment(SearchMessageFragment.newInstance(conversation, true));
     }
 }
