@@ -154,7 +154,8 @@ public class DeviceConsole {
                 }
                 case "swipe": {
                     // A finger dragging the middle of the top window up (to see what is below) or down.
-                    View root = roots().get(roots().size() - 1);
+                    List<View> roots = roots();
+                    View root = roots.get(roots.size() - 1);
                     float x = root.getWidth() / 2f, from = root.getHeight() * 0.75f, to = root.getHeight() * 0.25f;
                     if (arg.equals("down")) {
                         float f = from;
