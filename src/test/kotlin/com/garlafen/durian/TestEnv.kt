@@ -26,8 +26,25 @@ object TestEnv {
         }
     }
 
-    /** Starts the server and logs out whoever a previous test left logged in. */
+    private val overrides = mutableListOf<Any>()
+
+    @Suppress("UNCHECKED_CAST")
+    private val routes get() = BackendServer::class.java.getDeclaredField("routes")
+        .apply { isAccessible = true }.get(server) as MutableList<Any>
+
+    /**
+     * Answers [pattern] with [handler] ahead of the stand-in's own route until the next [setUp]: a
+     * handler that throws Req.no gives a refused response, any other exception an HTTP 500.
+     */
+    fun answer(pattern: String, post: Boolean = false, handler: BackendServer.Handler) = synchronized(server.state) {
+        if (post) server.post(pattern, handler) else server.get(pattern, handler)
+        routes.add(0, routes.removeAt(routes.size - 1).also { overrides.add(it) })
+    }
+
+    /** Starts the server, drops the routes of [answer] and logs out whoever a previous test left logged in. */
     fun setUp(): BackendServer {
+        synchronized(server.state) { routes.removeAll(overrides) }
+        overrides.clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA

@@ -44,7 +44,7 @@ public final class Req {
         this.raw = raw;
     }
 
-    static Refuse no(String msg) {
+    public static Refuse no(String msg) {
         return new Refuse("1001", msg);
     }
 
