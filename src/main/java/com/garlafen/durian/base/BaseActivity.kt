@@ -246,4 +246,9 @@ abstract class BaseActivity : AppCompatActivity() {
             loadingDialog?.dismiss()
         }
     }
+
+    override fun onDestroy() {
+        dismissLoading()
+        super.onDestroy()
+    }
 }

@@ -70,18 +70,18 @@ abstract class TipRecyclerViewAdapter<T : RecyclerView.ViewHolder> : RecyclerVie
 
     override fun getItemViewType(position: Int): Int {
         return if (tip == null) {
-            super.getItemViewType(position)
+            getItemViewTypeA(position)
         } else {
             if (getItemCountA() == 0) {
                 TYPE_TIP
             } else {
-                return super.getItemViewType(position)
+                return getItemViewTypeA(position)
             }
         }
     }
 
     open fun getItemViewTypeA(position: Int): Int {
-        return -1
+        return super.getItemViewType(position)
     }
 
     companion object {

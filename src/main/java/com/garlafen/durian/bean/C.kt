@@ -203,7 +203,7 @@ object C {
             // the cached list is passed back without a request.
             initConstant("user_height_range", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    height.addAll(list)
+                    if (height.isEmpty()) height.addAll(list)
                     listener.success(height)
                 }
             })
@@ -221,7 +221,7 @@ object C {
         if (weight.isEmpty()) {
             initConstant("user_weight_range", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    weight.addAll(list)
+                    if (weight.isEmpty()) weight.addAll(list)
                     listener.success(weight)
                 }
             })
@@ -238,7 +238,7 @@ object C {
         if (age.isEmpty()) {
             initConstant("mate_age_range", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    age.addAll(list)
+                    if (age.isEmpty()) age.addAll(list)
                     listener.success(age)
                 }
             })
@@ -255,7 +255,7 @@ object C {
         if (income.isEmpty()) {
             initConstant("annual_income_range", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    income.addAll(list)
+                    if (income.isEmpty()) income.addAll(list)
                     listener.success(income)
                 }
             })
@@ -271,7 +271,7 @@ object C {
         if (noLimitIncome.isEmpty()) {
             initConstant("new_annual_income_range", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    noLimitIncome.addAll(list)
+                    if (noLimitIncome.isEmpty()) noLimitIncome.addAll(list)
                     listener.success(noLimitIncome)
                 }
             })
@@ -284,7 +284,7 @@ object C {
         if (hobby.isEmpty()) {
             initConstant("hobby", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    hobby.addAll(list)
+                    if (hobby.isEmpty()) hobby.addAll(list)
                     listener.success(hobby)
                 }
             })
@@ -297,7 +297,7 @@ object C {
         if (marital.isEmpty()) {
             initConstant("marital_status", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    marital.addAll(list)
+                    if (marital.isEmpty()) marital.addAll(list)
                     listener.success(marital)
                 }
             })
@@ -310,7 +310,7 @@ object C {
         if (edu.isEmpty()) {
             initConstant("education", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    edu.addAll(list)
+                    if (edu.isEmpty()) edu.addAll(list)
                     listener.success(edu)
                 }
             })
@@ -323,7 +323,7 @@ object C {
         if (jobType.isEmpty()) {
             initConstant("job_type", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    jobType.addAll(list)
+                    if (jobType.isEmpty()) jobType.addAll(list)
                     listener.success(jobType)
                 }
             })
@@ -336,7 +336,7 @@ object C {
         if (jobNature.isEmpty()) {
             initConstant("job_nature", object : ConstantListener {
                 override fun success(list: List<ConstantBean>) {
-                    jobNature.addAll(list)
+                    if (jobNature.isEmpty()) jobNature.addAll(list)
                     listener.success(jobNature)
                 }
             })

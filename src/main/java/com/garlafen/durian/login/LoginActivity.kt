@@ -124,7 +124,7 @@ class LoginActivity : MvpActivity<LoginView, LoginPresenter>(), LoginView, Login
         /**
          * 按审核状态处理登录结果
          */
-        Log.d(TAG, "loginResult() called with: result = [$result]")
+        Log.d(TAG, "loginResult() called")
 
         // Statuses 0, 1 and 3 continue. Status 2 and unknown values only toast and return, so the
         // user is never saved.

@@ -75,9 +75,10 @@ class SplashActivity : BaseActivity(), TipDialog2.NextListener {
 
     private fun toNext() {
         Log.d("Splash", "ToNext")
-        // The main screen opens after a 2000 ms delay, and the splash then finishes.
+        // The main screen opens after a 2000 ms delay, unless the splash was left meanwhile, and the
+        // splash then finishes.
         Handler().postDelayed({
-            MainActivity.starter(this@SplashActivity)
+            if (!isFinishing) MainActivity.starter(this@SplashActivity)
             finish()
         }, 2000)
     }

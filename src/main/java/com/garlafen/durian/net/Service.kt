@@ -84,9 +84,9 @@ interface Service {
             val builder = MultipartBody.Builder()
             builder.setType(MultipartBody.FORM)
             builder.addFormDataPart("folderName", folder)
-            name.forEach {
+            name.forEachIndexed { i, it ->
                 builder.addFormDataPart("fileNames", it)
-                builder.addPart(MultipartBody.Part.createFormData("files", it, java.io.File(path[name.indexOf(it)]).asRequestBody("image/*".toMediaTypeOrNull())))
+                builder.addPart(MultipartBody.Part.createFormData("files", it, java.io.File(path[i]).asRequestBody("image/*".toMediaTypeOrNull())))
             }
             return ins.uploadFile(header, builder.build()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

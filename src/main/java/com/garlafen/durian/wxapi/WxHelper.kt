@@ -2,5 +2,6 @@ package com.garlafen.durian.wxapi
 
 object WxHelper {
     const val APP_ID = "wx_app_id"
-    const val APP_KEY = "wx_app_key"
+    /** The app secret is not built in: the setting durian.wx.secret supplies it where needed. */
+    val APP_KEY: String = System.getProperty("durian.wx.secret", "")
 }

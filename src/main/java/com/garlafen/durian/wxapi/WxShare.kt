@@ -54,7 +54,10 @@ class WxShare(
             message = shareData
             scene = (SendMessageToWX.Req.WXSceneTimeline)
         }
-        msgApi.sendReq(req)
+        if (!msgApi.sendReq(req)) {
+            context.unregisterReceiver(cast)
+            listener?.wxShareError("分享失败")
+        }
     }
 
     private fun buildTransaction(type: String? = null): String {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import kotlin.random.Random
 
@@ -76,6 +77,7 @@ class LoginTest {
         assertEquals(user.imToken, app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", ""))
         assertFalse(TokenHelper.needLogin())
         assertEquals(PerfectUserNewActivity::class.java.name, nextStarted().component?.className)
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains(TokenHelper.getToken()) || it.msg.contains(user.imToken) })
     }
 
     @Test

@@ -119,7 +119,7 @@ class PhoneLoginFragment : MvpFragment<PhoneView, PhonePresenter>(), PhoneView {
     }
 
     override fun phoneLoginSuccess(result: LoginResult) {
-        Log.d(TAG, "phoneLoginSuccess() called with: result = [$result]")
+        Log.d(TAG, "phoneLoginSuccess() called")
         // If no listener was set, the result is only logged.
         loginResultListener?.loginResult(result)
     }

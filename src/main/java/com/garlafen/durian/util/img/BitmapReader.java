@@ -55,6 +55,9 @@ public class BitmapReader {
         }
         bis.close();
         fis.close();
+        if (bitmap == null) {
+            throw new IOException("cannot decode " + path);
+        }
 
         if (config != null) {
             if (config.checkAngle) {

@@ -47,7 +47,8 @@ public class BitmapSave {
             saveDir.mkdirs();
         }
 
-        File saveFie = new File(cachePath + name + "." + type);
+        // compressSave writes JPEG whatever the source type.
+        File saveFie = new File(cachePath + name + ".jpeg");
         if (!saveFie.exists()) {
             boolean result = saveFie.createNewFile();
             Log.i(TAG, "getCacheImageFile: 创建" + (result ? "成功" : "失败"));
