@@ -26,9 +26,11 @@ import com.garlafen.durian.main.activity.recorder.ActiveRecorderActivity
 import com.garlafen.durian.main.activity.space.ApplySpaceActivity
 import com.garlafen.durian.main.mine.invite.InviteActivity
 import com.garlafen.durian.net.Service
+import com.garlafen.durian.server.Req
 import com.garlafen.durian.server.State
 import com.garlafen.durian.util.Md5
 import com.garlafen.durian.wxapi.WXPayEntryActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.WXServer
 import org.junit.Assert.assertEquals
@@ -172,11 +174,27 @@ class ActivityTest {
         type(a, R.id.party_apply_idcard, "31010119900101123X")
         tap(a, R.id.party_confirm)
         assertEquals("请填写您的身高", toast())
+        fillRest(a)
+        tap(a, R.id.party_confirm)
+        val pay = next(PartyPayActivity::class.java)
+        TestEnv.waitFor { text(pay, R.id.party_pay_place) == "上海市静安区南京西路1000号" }
+        val form = st.signs.first { it.userId == u.id && it.actId == 101 }.form
+        assertEquals("王小明", form["userName"].asString)
+        assertEquals("19900101", form["birth"].asString)
+        assertEquals(2, form["imageNameUrls"].asJsonArray.size())
+        assertEquals(Md5.MD5(form["imageNameUrls"].asJsonArray[0].asString), form["imageNames"].asJsonArray[0].asString)
+        form["imageNameUrls"].asJsonArray.forEach { url -> assertTrue(st.objects.containsKey(url.asString.removePrefix(st.base))) }
+    }
+
+    /** Fills the party form from the height on; the pictures must be in the device's folder. */
+    private fun fillRest(a: Activity) {
         choose(a, R.id.party_apply_height, 25)
         choose(a, R.id.party_apply_weight, 20)
         choose(a, R.id.party_apply_Ymoney, 1)
         val hobbies = dialogOf(a, R.id.party_apply_hobby)
-        row(hobbies.findViewById(R.id.hobby_dialog_item), 1).performClick()
+        // The hobby constants are kept for the whole run, so the choice may be left from a form before.
+        val hobby = row(hobbies.findViewById(R.id.hobby_dialog_item), 1)
+        if (!hobby.findViewById<View>(R.id.hobby_item).isSelected) hobby.performClick()
         hobbies.findViewById<View>(R.id.hobby_dialog_ok).performClick()
         choose(a, R.id.party_apply_nowprovince_city)
         choose(a, R.id.party_apply_edu)
@@ -192,15 +210,21 @@ class ActivityTest {
             R.id.party_apply_otherHeight_mini to "155", R.id.party_apply_otherHeight_max to "175",
             R.id.party_apply_otherWight_mini to "45", R.id.party_apply_otherWight_max to "65").forEach { type(a, it.first, it.second) }
         choose(a, R.id.party_apply_otherEdu)
+    }
+
+    /** Opens the party form, fills it all with ID number [id] and submits it. */
+    private fun submitParty(id: String = "31010119900101123X") {
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        (1..2).forEach { n -> File(pictures, "me$n.png").writeBytes(ByteArray(64) { (it * n).toByte() }) }
+        PartyApplyActivity.starter(host, 101, true)
+        val a = next(PartyApplyActivity::class.java)
+        type(a, R.id.party_apply_name, "王小明")
+        tap(a, R.id.radio_man)
+        type(a, R.id.party_apply_phone, "13900000403")
+        choose(a, R.id.party_apply_province)
+        type(a, R.id.party_apply_idcard, id)
+        fillRest(a)
         tap(a, R.id.party_confirm)
-        val pay = next(PartyPayActivity::class.java)
-        TestEnv.waitFor { text(pay, R.id.party_pay_place) == "上海市静安区南京西路1000号" }
-        val form = st.signs.first { it.userId == u.id && it.actId == 101 }.form
-        assertEquals("王小明", form["userName"].asString)
-        assertEquals("19900101", form["birth"].asString)
-        assertEquals(2, form["imageNameUrls"].asJsonArray.size())
-        assertEquals(Md5.MD5(form["imageNameUrls"].asJsonArray[0].asString), form["imageNames"].asJsonArray[0].asString)
-        form["imageNameUrls"].asJsonArray.forEach { url -> assertTrue(st.objects.containsKey(url.asString.removePrefix(st.base))) }
     }
 
     @Test
@@ -219,6 +243,63 @@ class ActivityTest {
         tap(pay, R.id.party_pay_confirm)
         weChatAnswers()
         assertEquals(View.VISIBLE, pay.findViewById<View>(R.id.party_pay_success).visibility)
+    }
+
+    @Test
+    fun partyFormWithoutStoredUserIsStillSent() {
+        submitParty()
+        TestEnv.waitFor { ShadowToast.getTextOfLatestToast() == "上传失败,请稍后再试" }
+    }
+
+    @Test
+    fun partyFormWithLetterBeforeTheCheckDigitIsRefused() {
+        user("13900000412")
+        submitParty("3101011990010112X3")
+        assertEquals("请输入正确的身份证号码", toast())
+    }
+
+    @Test
+    fun partyFormEndsLoadingWhenNoPhotoIsUploaded() {
+        user("13900000413")
+        TestEnv.answer("upload/ali/oss/token") { throw Req.no("稍后再试") }
+        submitParty()
+        TestEnv.waitFor { ShadowToast.getTextOfLatestToast() == "上传失败,请稍后再试" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun failedActivityPageEndsLoadingAndIsAskedAgain() {
+        val added = (1..10).map { i -> State.Activity().apply { id = st.nextId(); type = 2; name = "场地$i"; sortNo = 100 + i } }
+        st.activities.addAll(added)
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val root = main.supportFragmentManager.fragments.first { it is FragmentActivity }.requireView()
+            val list = root.findViewById<RecyclerView>(R.id.activity_list)
+            val refresh = root.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            TestEnv.waitFor { list.adapter!!.itemCount == 10 }
+            TestEnv.answer("act/list") { throw IllegalStateException() }
+            TestEnv.settle(1000)
+            assertTrue(refresh.autoLoadMore())
+            TestEnv.settle(1500)
+            TestEnv.setUp()
+            assertTrue(refresh.autoLoadMore())
+            TestEnv.waitFor { list.adapter!!.itemCount == st.activities.size }
+        } finally {
+            st.activities.removeAll(added)
+        }
+    }
+
+    @Test
+    fun homeLeavesAfterCouponPayment() {
+        user("13900000414", State.HELP)
+        QuizPayActivity.starter(host, 103, 1031)
+        val pay = next(QuizPayActivity::class.java)
+        TestEnv.waitFor { text(pay, R.id.pay_tv_price) == "￥10.00" }
+        tap(pay, R.id.pay_btn_coupon)
+        tap(pay, R.id.pay_btn_coupon_paying)
+        TestEnv.waitFor { text(pay, R.id.pay_tv_prompt) == "支付成功" }
+        shadowOf(pay).clickMenuItem(android.R.id.home)
+        assertTrue(pay.isFinishing)
     }
 
     @Test
@@ -365,5 +446,16 @@ class ActivityTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(ActDetailActivity::class.java.name, intent.component?.className)
         assertEquals(2, intent.getIntExtra("Type", 0))
+    }
+
+    @Test
+    fun myActivitiesRefusedEndsTheRefresh() {
+        user("13900000415")
+        TestEnv.answer("act/user/participated", post = true) { throw Req.no("稍后再试") }
+        ActiveRecorderActivity.starter(host)
+        val a = next(ActiveRecorderActivity::class.java)
+        TestEnv.waitFor { ShadowToast.getTextOfLatestToast() == "加载失败" }
+        TestEnv.settle(1000)
+        assertFalse(a.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing)
     }
 }

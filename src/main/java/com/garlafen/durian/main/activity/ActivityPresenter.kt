@@ -23,8 +23,8 @@ class ActivityPresenter : MvpFragmentPresenter<ActivityView>() {
      */
     var currentPage = 1
     fun loadMoreActivity() {
-        // Post-increment: after a refresh it requests page 1 and leaves currentPage at 2. The page
-        // advances whether or not the request succeeds.
+        // Post-increment: after a refresh it requests page 1 and leaves currentPage at 2. A failed
+        // request sets it back, so the next load-more asks for that page again.
         getActivities(currentPage++)
 
     }
@@ -40,16 +40,20 @@ class ActivityPresenter : MvpFragmentPresenter<ActivityView>() {
             Service.Act.getActivities(
                 pageIndex, 10,
                 Consumer {
-                    // A failed response shows its error, and the view is not updated.
+                    // A failed response shows its error and only ends the refresh or load-more.
                     if (it.isSuccess) {
                         view?.updateActivity(it.obj)
                     } else {
                         it.showError()
+                        currentPage = pageIndex
+                        view?.updateActivityFail()
                     }
                 },
                 Consumer {
                     ToastUtil.instance.showToast("获取活动列表失败")
                     Log.w(TAG, "getActivities: ", it)
+                    currentPage = pageIndex
+                    view?.updateActivityFail()
                 })
         )
 

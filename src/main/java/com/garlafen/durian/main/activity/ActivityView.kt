@@ -10,6 +10,11 @@ interface ActivityView : MvpFragmentView {
     fun updateActivity(activities: List<ActivityBean>)
 
     /**
+     * The page failed or was refused; ends the refresh or load-more.
+     */
+    fun updateActivityFail()
+
+    /**
      * Called again on every rotation tick.
      */
     fun showNotice(noticeBan: NoticeBan)

@@ -95,6 +95,12 @@ class FragmentActivity :
         }
     }
 
+    override fun updateActivityFail() {
+        requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)
+            .finishRefresh(false)
+        requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)
+            .finishLoadMore(false)
+    }
 
     override fun showNotice(noticeBan: NoticeBan) {
         requireView().findViewById<ConstraintLayout>(R.id.alarm).visibility =

@@ -17,8 +17,7 @@ import io.reactivex.schedulers.Schedulers
 class ActiveRecorderPresenter : MvpPresenter<ActiveRecorderView>() {
     private val TAG = "ActiveRecorderPresenter"
     /**
-     * Next page to request, starting at 1; it is not advanced after a failure or an empty
-     * response.
+     * Next page to request, starting at 1; it is not advanced after a failure.
      */
     private var pageNo: Int = 1
 
@@ -37,7 +36,7 @@ class ActiveRecorderPresenter : MvpPresenter<ActiveRecorderView>() {
         Service.instance.getActiveRecord(mapOf(Pair("userId", TokenHelper.userId), Pair("pageNo", "${pageNo}"), Pair("pageSize", "10")))
             .subscribeOn(Schedulers.io())
             .flatMap {
-                // unsuccessful responses emit nothing
+                // unsuccessful responses fail the load like a network error
                 when (it.isSuccess) {
                     true -> Observable.just(
                         GsonHelper.gson.fromJson<MutableList<ActiveRecorderResp>>(
@@ -45,7 +44,7 @@ class ActiveRecorderPresenter : MvpPresenter<ActiveRecorderView>() {
                             object : TypeToken<MutableList<ActiveRecorderResp>>() {}.type
                         )
                     )
-                    false -> Observable.empty()
+                    false -> Observable.error(IllegalStateException(it.msg))
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())

@@ -290,7 +290,7 @@ class PartyApplyActivity : MvpActivity<PartyApplyView, PartyApplyPresenter>(), P
         }
         val bean = ApplyPartBean()
         bean.activityId = actId ?: 0
-        bean.userId = Integer.parseInt(TokenHelper.getUserId())
+        bean.userId = if (TokenHelper.getUserId().isNotEmpty()) Integer.parseInt(TokenHelper.getUserId()) else 0
 
         bean.userName = findViewById<EditText>(R.id.party_apply_name).text.toString()
         bean.contactNumber = findViewById<EditText>(R.id.party_apply_phone).text.toString()
@@ -309,7 +309,12 @@ class PartyApplyActivity : MvpActivity<PartyApplyView, PartyApplyPresenter>(), P
         val idGender: String
         // The 17th character (index 16) decides this value by parity: an even digit gives "1" and
         // an odd digit gives "0", the same codes bean.gender uses for the radio choice. The
-        // 18-character check above guarantees index 16 exists.
+        // 18-character check above guarantees index 16 exists; a non-digit there makes the ID
+        // number invalid.
+        if (!bean.idCard[16].isDigit()) {
+            ToastUtil.instance.showToast("请输入正确的身份证号码")
+            return
+        }
         if (Integer.parseInt(bean.idCard[16].toString()) % 2 == 0) {
             idGender = "1"
         } else {

@@ -23,7 +23,8 @@ class PartyApplyPresenter : MvpPresenter<PartyApplyView>() {
         view?.let { it.startLoading("正在上传……") }
 
         // Photos are uploaded as one batch after toList(). The main-thread hop is only for the
-        // loading dialog, and the path wrapping runs on io.
+        // loading dialog, and the path wrapping runs on io. An upload with no results fails like
+        // an error.
         val disposable =
             Observable.fromIterable<String>(photos).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext({ view?.let { it.startLoading("正在上传……") } }).observeOn(Schedulers.io()).map({
@@ -31,7 +32,7 @@ class PartyApplyPresenter : MvpPresenter<PartyApplyView>() {
                 ossBody.imgPath = it
                 ossBody.type = "USER"
                 ossBody
-            }).toList().flatMap({ RxAliossUpload.upload(it) }).filter { it.size > 0 }
+            }).toList().flatMap({ RxAliossUpload.upload(it) }).filter { it.size > 0 }.toSingle()
                 .map { it.map { it.path } }.map {
                 // imageNames holds the MD5 of each uploaded path, in the same order as
                 // imageNameUrls.

@@ -98,6 +98,8 @@ class QuizPayActivity : MvpActivity<QuizPayView, QuizPayPresenter>(), QuizPayVie
     }
 
     override fun couponPaySuccess() {
+        // Paid: the "支付" title makes the home button leave instead of going back to the choice.
+        title = "支付"
         pay_g_pay.visibility = View.GONE
         pay_g_coupon.visibility = View.GONE
         pay_g_coupon_error.visibility = View.GONE
