@@ -152,6 +152,18 @@ class QaTest {
     }
 
     @Test
+    fun postedResultAfterRecreateRefreshesNewest() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<ViewPager>(R.id.main_pager).currentItem = 1
+        TestEnv.settle(200)
+        val main = controller.recreate().get()
+        TestEnv.settle(200)
+        val qa = main.supportFragmentManager.fragments.filterIsInstance<FragmentQa>().single()
+        qa.onActivityResult(233, 233, null)
+        TestEnv.waitFor { qa.list(0).row(0, R.id.qa_list_content) == state.topics.maxByOrNull { it.id }!!.content }
+    }
+
+    @Test
     fun commentAndReplyOnTopic() {
         TestEnv.login("13800000001")
         val seeded = state.topics.first { it.id == 3001 }

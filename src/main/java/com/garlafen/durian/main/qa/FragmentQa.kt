@@ -35,10 +35,11 @@ class FragmentQa : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Tab order matters: index 0 is the newest-first list that onActivityResult refreshes.
-        // Each key is the sort field the presenter sends with its list request.
+        // Each key is the sort field the presenter sends with its list request. Pages the child
+        // manager still holds from an earlier view are the ones the pager shows, so they are kept.
         fragments = listOf(
-            QaCateFragment.newInstance("createTime"),
-            QaCateFragment.newInstance("commentsNumber")
+            page(0) ?: QaCateFragment.newInstance("createTime"),
+            page(1) ?: QaCateFragment.newInstance("commentsNumber")
         )
 
         requireView().findViewById<ViewPager>(R.id.qa_cate_page).adapter =
@@ -71,6 +72,10 @@ class FragmentQa : BaseFragment() {
     }
 
     lateinit var fragments: List<QaCateFragment>
+
+    // The pager's adapter tags each page it adds with the pager id and the page position.
+    private fun page(position: Int) =
+        childFragmentManager.findFragmentByTag("android:switcher:${R.id.qa_cate_page}:$position") as QaCateFragment?
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.qa_menu,menu)

@@ -44,9 +44,9 @@ class AdvisoryActivity : MvpActivity<AdvisoryView, AdvisoryPresenter>(), Advisor
             submit()
         }
 
-        // This runs on every layout pass. It scrolls by the keyboard height, which is root height
-        // minus the visible bottom. For example, 2000 − 1200 = 800 px. With the keyboard closed
-        // the value is 0 and nothing scrolls.
+        // This runs on every layout pass. It scrolls by the change in the keyboard height, which
+        // is root height minus the visible bottom. For example, 2000 − 1200 = 800 px. While that
+        // height stays the same nothing scrolls.
         single_scroll.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
             override fun onGlobalLayout() {
@@ -58,11 +58,15 @@ class AdvisoryActivity : MvpActivity<AdvisoryView, AdvisoryPresenter>(), Advisor
                 val screenH = window.decorView.rootView.height
                 //获取键盘弹起高度
                 val windowInputH = screenH - displayRect.bottom
-                single_scroll.smoothScrollBy(0, windowInputH)
+                single_scroll.smoothScrollBy(0, windowInputH - inputH)
+                inputH = windowInputH
             }
 
         })
     }
+
+    // The keyboard height the form was last scrolled for.
+    private var inputH = 0
 
     // Both fields are trimmed before they are checked and sent, so whitespace alone counts as
     // empty. The first empty field shows its toast and stops the submit.

@@ -106,6 +106,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
     }
 
     private fun initComment() {
+        val first = commentAdapter == null
         commentAdapter = CommentAdapter(comments).apply {
             clickListener = this@TopicActivity
         }
@@ -127,8 +128,9 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
 
         })
 
-        // Keep the input bar just above the soft keyboard
-        topic_send.viewTreeObserver.addOnGlobalLayoutListener(object :
+        // Keep the input bar just above the soft keyboard; added once, as this runs again after
+        // each comment.
+        if (first) topic_send.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
 
