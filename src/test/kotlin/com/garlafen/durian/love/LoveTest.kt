@@ -9,12 +9,16 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garlafen.durian.R
 import com.garlafen.durian.TestEnv
+import com.garlafen.durian.base.MvpFragmentPresenter
+import com.garlafen.durian.base.MvpFragmentView
 import com.garlafen.durian.login.LoginActivity
 import com.garlafen.durian.main.MainActivity
 import com.garlafen.durian.main.love.FragmentLove
+import com.garlafen.durian.main.love.detail.PairDesFragment
 import com.garlafen.durian.main.love.detail.SpeedDetailActivity
 import com.garlafen.durian.main.love.detail.pay.PaySuccessActivity
 import com.garlafen.durian.main.love.history.SpeedHistoryActivity
@@ -114,6 +118,31 @@ class LoveTest {
         com.garlafen.durian.TokenHelper.clean()
         root.findViewById<View>(R.id.lover_search_tip).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun tickerRecoversFromAFailedNoticeRequest() {
+        user("13900000707", 0)
+        var calls = 0
+        TestEnv.answer("speed/dating/notice/user/list") { if (calls++ == 0) throw IllegalStateException() else listOf("小雅") }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = main.findViewById<BottomNavigationView>(R.id.main_nav)
+        nav.selectedItemId = nav.menu.getItem(4).itemId
+        val root = main.supportFragmentManager.fragments.first { it is FragmentLove }.requireView()
+        TestEnv.waitFor(9000) { root.findViewById<View>(R.id.lover_alarm).visibility == View.VISIBLE }
+    }
+
+    class Des : PairDesFragment<MvpFragmentView, MvpFragmentPresenter<MvpFragmentView>>() {
+        override fun initView() = this
+        override fun initPresenter() = MvpFragmentPresenter<MvpFragmentView>()
+    }
+
+    @Test
+    fun pairInfoFragmentTakesNullBeans() {
+        val f = Des().newInstance(null, null)
+        val act = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        act.supportFragmentManager.beginTransaction().add(f, "des").commitNow()
+        assertNull(f.pairUserBaseBean)
     }
 
     @Test

@@ -27,7 +27,9 @@ import com.garlafen.durian.mine.MineUi.start
 import com.garlafen.durian.mine.MineUi.text
 import com.garlafen.durian.net.Service
 import com.garlafen.durian.server.BackendServer
+import com.garlafen.durian.server.Req
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -153,6 +155,27 @@ class PersonalTest {
         assertEquals("兴趣爱好：" + profile(me.id, "hobby").replace(",", " "), text(page, R.id.personal_tv_hobby))
         assertEquals("感情状况：离异", text(page, R.id.personal_tv_marital_status))
         rows(page.findViewById(R.id.personal_rv_pic), 1)
+    }
+
+    @Test
+    fun emptyUploadsEndLoadingWithAToast() {
+        val me = TestEnv.login(MineUi.newPhone())
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        File(dir, "me.png").writeBytes(BackendServer.png(40, 30) { x, _ -> x * 0x060000 })
+        val act = start(DataDetailsActivity::class.java)
+        TestEnv.waitFor { text(act, R.id.data_details_id) == me.id.toString() }
+        TestEnv.answer("upload/ali/oss/token") { throw Req.no("无凭证") }
+        click(act.findViewById(R.id.data_details_avatar))
+        listIn(ShadowDialog.getLatestDialog().window!!.decorView)!!.performItemClick(null, 0, 0)
+        TestEnv.waitFor { MineUi.toast() == "更新失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        val grid = act.findViewById<RecyclerView>(R.id.data_details_pic_list)
+        click(grid.getChildAt(grid.childCount - 1))
+        val gallery = ShadowDialog.getLatestDialog() as AlertDialog
+        listIn(gallery.window!!.decorView)!!.performItemClick(null, 0, 0)
+        click(gallery.getButton(AlertDialog.BUTTON_POSITIVE))
+        TestEnv.waitFor { MineUi.toast() == "图片上传失败，稍后再试" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

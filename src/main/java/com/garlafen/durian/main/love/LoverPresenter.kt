@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class LoverPresenter : MvpFragmentPresenter<LoverView>() {
     private val TAG = "LoverPresenter"
     /**
-     * Shared between the polling lambdas and onNext; replaced wholesale on each reload.
+     * Shared by the polling lambdas; replaced wholesale on each reload.
      */
     var bean = Bean(listOf(), 0)
     /**
@@ -61,7 +61,7 @@ class LoverPresenter : MvpFragmentPresenter<LoverView>() {
                         .map { if (it.isSuccess) GsonHelper.gson.fromJson(it.obj, Int::class.java) else 0 }
 
                     // Emits only after both requests emit; a failure in either goes to
-                    // onErrorResumeNext.
+                    // onErrorResumeNext, which shows the current bean and keeps the ticks going.
                     Observable
                         .zip(
                             listObs,
@@ -74,6 +74,7 @@ class LoverPresenter : MvpFragmentPresenter<LoverView>() {
                                 bean = localBean
                                 localBean
                             })
+                        .onErrorResumeNext(Function<Throwable, ObservableSource<Bean>> { Observable.just(bean) })
                 } else {
                     // Example: reload at tick 60, now tick 63 gives position 3; with 2 names,
                     // onNext shows index 3 % 2 = 1.
@@ -81,7 +82,6 @@ class LoverPresenter : MvpFragmentPresenter<LoverView>() {
                     Observable.just(bean)
                 }
             }
-            .onErrorResumeNext(Function<Throwable, ObservableSource<Bean>> { Observable.just(bean) })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Bean> {
                 override fun onComplete() {
@@ -93,11 +93,12 @@ class LoverPresenter : MvpFragmentPresenter<LoverView>() {
                 }
 
                 override fun onNext(t: Bean) {
-                    // Reads the field rather than t, so an empty list clears both texts.
-                    if (bean.list.isNotEmpty()) {
+                    // Reads t, not the field that a reload on io may replace meanwhile; an empty
+                    // list clears both texts.
+                    if (t.list.isNotEmpty()) {
                         view?.updateAlarm(
-                            Html.fromHtml("恭喜<font color='#FF7594'>${bean.list[(bean.position % bean.list.size).toInt()]}</font>匹配成功 ! "),
-                            Html.fromHtml("| &emsp 已有<font color='#FF7594'>${bean.count}</font>人匹配成功"))
+                            Html.fromHtml("恭喜<font color='#FF7594'>${t.list[(t.position % t.list.size).toInt()]}</font>匹配成功 ! "),
+                            Html.fromHtml("| &emsp 已有<font color='#FF7594'>${t.count}</font>人匹配成功"))
                     } else {
                         view?.updateAlarm("", "")
                     }

@@ -33,14 +33,14 @@ abstract class PairDesFragment<V : MvpFragmentView, P : MvpFragmentPresenter<V>>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A key that is absent leaves its field null. Subclasses should read the fields only after
-        // super.onCreate.
+        // A key that is absent or holds null leaves its field null. Subclasses should read the
+        // fields only after super.onCreate.
         arguments?.let {
             if (it.containsKey(BASE_INFO)) {
-                pairUserBaseBean = it.getSerializable(BASE_INFO) as PairUserBaseBean
+                pairUserBaseBean = it.getSerializable(BASE_INFO) as PairUserBaseBean?
             }
             if (it.containsKey(OTHER_INFO)) {
-                pairUserOtherBean = it.getSerializable(OTHER_INFO) as PairUserOtherBean
+                pairUserOtherBean = it.getSerializable(OTHER_INFO) as PairUserOtherBean?
             }
         }
     }

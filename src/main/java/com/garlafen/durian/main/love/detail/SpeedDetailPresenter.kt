@@ -49,8 +49,10 @@ class SpeedDetailPresenter : MvpPresenter<SpeedDetailView>(), WxPay.WxPayResultL
         this.pairId = pairId
         this.seeState = seeState
 
-        // Each stage switches threads: startLoading runs on the main thread, requests and parsing
-        // run on io, and view updates return to the main thread.
+        // Each stage switches threads: startLoading runs on the main thread, requests run on io,
+        // and parsing and view updates return to the main thread. A failed base request calls
+        // only loadingBaseError, not loadingOtherError too.
+        var baseFailed = false
         Observable.just(pairId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -77,7 +79,9 @@ class SpeedDetailPresenter : MvpPresenter<SpeedDetailView>(), WxPay.WxPayResultL
                 it.isSuccess
             }
             .firstOrError()
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
+                baseFailed = true
                 view?.loadingBaseError()
             }
             .map {
@@ -86,7 +90,6 @@ class SpeedDetailPresenter : MvpPresenter<SpeedDetailView>(), WxPay.WxPayResultL
                     PairUserBaseBean::class.java
                 )
             }
-            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
                 view?.loadUserBaseInfo(it)
             }
@@ -106,8 +109,9 @@ class SpeedDetailPresenter : MvpPresenter<SpeedDetailView>(), WxPay.WxPayResultL
                 it.isSuccess
             }
             .firstOrError()
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
-                view?.loadingOtherError()
+                if (!baseFailed) view?.loadingOtherError()
             }
             .map {
                 GsonHelper.gson.fromJson(
@@ -115,7 +119,6 @@ class SpeedDetailPresenter : MvpPresenter<SpeedDetailView>(), WxPay.WxPayResultL
                     PairUserOtherBean::class.java
                 )
             }
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<PairUserOtherBean> {
                 override fun onSuccess(userOtherBean: PairUserOtherBean) {
                     view?.loadUserOtherInfo(userOtherBean)

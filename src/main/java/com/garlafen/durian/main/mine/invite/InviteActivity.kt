@@ -81,6 +81,8 @@ class InviteActivity : MvpActivity<InviteView, InvitePresenter>(), InviteView {
                 } else {
                     getPresenter()?.getInvitePost()
                 }
+            } else {
+                getPresenter()?.getInvitePost()
             }
         }
     }

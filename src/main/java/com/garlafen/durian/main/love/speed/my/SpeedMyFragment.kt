@@ -337,7 +337,7 @@ class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
 
         requireView().findViewById<TextView>(R.id.my_apply_Ymoney).text =
                 if (!personal.maxAnnualIncome.isNullOrEmpty()) "" + personal.minAnnualIncome + "-" + personal.maxAnnualIncome + "万元" else
-                    if (!personal.minAnnualIncome.isNullOrEmpty()) "" + personal.minAnnualIncome + "+" else ""
+                    if (!personal.minAnnualIncome.isNullOrEmpty()) "" + personal.minAnnualIncome + "+万元" else ""
 
         // Education is shown only when both levels are present. Otherwise the field stays blank
         // and must be chosen again.

@@ -68,8 +68,7 @@ class DataDetailsPresenter : MvpPresenter<DataDetailsView>() {
                 RxAliossUpload.upload(it)
             }
             .filter {
-                // An empty upload result ends the chain here with no value, so neither onSuccess
-                // nor onError runs.
+                // An empty upload result ends the chain here with no value; onComplete reports it.
                 it.size > 0
             }
             .map {
@@ -87,7 +86,10 @@ class DataDetailsPresenter : MvpPresenter<DataDetailsView>() {
                     getView()?.endLoading()
                 }
 
-                override fun onComplete() {}
+                override fun onComplete() {
+                    ToastUtil.instance.showToast("更新失败")
+                    getView()?.endLoading()
+                }
                 override fun onError(e: Throwable) {
                     Log.w(TAG, "onError: ", e)
                     ToastUtil.instance.showToast("更新失败")
@@ -119,6 +121,8 @@ class DataDetailsPresenter : MvpPresenter<DataDetailsView>() {
             .filter {
                 it.size > 0
             }
+            // An empty upload result ends as an error, so the loading dialog is dismissed.
+            .toSingle()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Loading stays on here; upload ends it once the edit request finishes or fails.

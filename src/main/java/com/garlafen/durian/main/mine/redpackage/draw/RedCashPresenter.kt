@@ -9,6 +9,7 @@ import com.garlafen.durian.main.mine.redpackage.bean.MoneyBean
 import com.garlafen.durian.main.mine.redpackage.bean.WithdrawItem
 import com.garlafen.durian.net.Service
 import com.garlafen.durian.util.GsonHelper
+import com.garlafen.durian.util.ToastUtil
 import io.reactivex.Observable
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -76,9 +77,12 @@ class RedCashPresenter : MvpFragmentPresenter<RedCashView>() {
                 }
 
                 override fun onError(e: Throwable) {
-                    // Errors are only logged and the view is not told. Rejected responses already
-                    // showed their own error in the filters.
+                    // Rejected responses already showed their own error in the filters; other
+                    // errors get a toast.
                     Log.w(TAG, "onError: ", e)
+                    if (e !is NoSuchElementException) {
+                        ToastUtil.instance.showToast("操作异常，请稍后再试")
+                    }
                 }
 
             })
