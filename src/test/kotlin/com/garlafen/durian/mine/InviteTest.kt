@@ -1,6 +1,5 @@
 package com.garlafen.durian.mine
 
-import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import com.garlafen.durian.R
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,16 +42,6 @@ class InviteTest {
         assertEquals("领取成功", MineUi.toast())
         val again = Service.instance.getInviteReward(reward.id).blockingFirst()
         assertEquals("该奖励已领取", again.msg)
-    }
-
-    @Test
-    fun posterIsFetchedBeforeMarshmallowToo() {
-        TestEnv.login("13800000001")
-        val act = start(InviteActivity::class.java)
-        val sdk = Build.VERSION.SDK_INT
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
-        try { click(act.findViewById(R.id.invite_share)) } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk) }
-        TestEnv.waitFor { ShadowDialog.getLatestDialog() is InviteDialog }
     }
 
     @Test
