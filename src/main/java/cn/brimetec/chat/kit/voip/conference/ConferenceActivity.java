@@ -73,7 +73,7 @@ public class ConferenceActivity extends AppCompatActivity {
             return;
         }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("conference", "会议邀请", NotificationManager.IMPORTANCE_HIGH));
         }
         PendingIntent pending = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
