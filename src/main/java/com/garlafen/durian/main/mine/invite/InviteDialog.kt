@@ -65,7 +65,7 @@ class InviteDialog(val invitePost: InvitePost,context: Context) :
     }
 
     private fun share() {
-        val cacheBitmapFromView = getCacheBitmapFromView(invite_post as View)
+        val cacheBitmapFromView = getCacheBitmapFromView(invite_post)
         if (cacheBitmapFromView != null) {
             // Saving runs on the io thread and the result is handled on the main thread. The tip
             // dialog offers the Moments share whether the save worked or not.

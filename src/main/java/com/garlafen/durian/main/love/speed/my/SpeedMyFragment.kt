@@ -160,14 +160,14 @@ class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
     private fun showPCT(input: TextView) {
         // 选项选择器
         val build = OptionsPickerBuilder(aContext, OnOptionsSelectListener { options1, options2, option3, v -> //返回的分别是三个级别的选中位置
-            input.text = (C.p!![options1] as ProvinceCityTown).addName + " , " + (C.c!![options1][options2] as ProvinceCityTown).addName
+            input.text = C.p[options1].addName + " , " + C.c[options1][options2].addName
 
             // The chosen text is always shown, but the profile fields are only set once
             // personalSuccess has stored personalResp. C.c[i] is the city list for province
             // C.p[i].
             personalResp?.apply {
-                curProvince = (C.p!![options1] as ProvinceCityTown).addName
-                curCity = (C.c!![options1][options2] as ProvinceCityTown).addName
+                curProvince = C.p[options1].addName
+                curCity = C.c[options1][options2].addName
             }
         })
                 .setLineSpacingMultiplier(3.0f)

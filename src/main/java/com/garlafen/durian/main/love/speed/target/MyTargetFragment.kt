@@ -230,14 +230,13 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                     "edu" -> {
                         val options1Items2 = java.util.ArrayList<List<ConstantBean>>()
                         for (constantBean in constant) {
-                            // Each entry's child list becomes the second column for that entry,
-                            // and is cast back to List<ConstantBean> on selection.
+                            // Each entry's child list becomes the second column for that entry.
                             options1Items2.add(constantBean.child)
                         }
                         OptionsPickerBuilder(aContext, OnOptionsSelectListener { options1, options2, option3, v ->
-                            tv.text = constant.get(options1).pickerViewText + " , " + (options1Items2.get(options1) as List<ConstantBean>).get(options2).pickerViewText
+                            tv.text = constant.get(options1).pickerViewText + " , " + options1Items2.get(options1).get(options2).pickerViewText
                             mateInfoBean?.education = constant.get(options1).pickerViewText
-                            mateInfoBean?.subEducation = (options1Items2.get(options1) as List<ConstantBean>).get(options2).pickerViewText
+                            mateInfoBean?.subEducation = options1Items2.get(options1).get(options2).pickerViewText
 
 
                         }).setLineSpacingMultiplier(3f).build<ConstantBean>().let {
@@ -355,7 +354,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                     // "不限" stores an empty minimum, which fillMate later shows as
                                     // "不限". Only the lower bound is kept: "10-20" stores "10".
                                     if (constant.get(options1).pickerViewText == "不限") {
-                                        tv.text = constant.get(options1).pickerViewText.toString()
+                                        tv.text = constant.get(options1).pickerViewText
                                         mateInfoBean?.minAnnualIncome = ""
                                     } else {
                                         tv.text = constant.get(options1).pickerViewText + "万元"

@@ -23,11 +23,7 @@ import com.garlafen.durian.R
 import com.garlafen.durian.TokenHelper
 import com.garlafen.durian.base.MvpActivity
 import com.garlafen.durian.bean.C
-import com.garlafen.durian.bean.Car
 import com.garlafen.durian.bean.ConstantBean
-import com.garlafen.durian.bean.Have
-import com.garlafen.durian.bean.Province
-import com.garlafen.durian.bean.ProvinceCityTown
 import com.garlafen.durian.main.activity.dialog.HobbyDialog
 import com.garlafen.durian.main.mine.bean.PersonalPhoto
 import com.garlafen.durian.main.mine.bean.PersonalResp
@@ -349,34 +345,28 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
             this@DataDetailsActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 input.text =
-                    "${(C.p[options1] as ProvinceCityTown).addName} , ${
-                        ((C.c[options1]
-                                as MutableList<*>)[options2] as ProvinceCityTown).addName
+                    "${C.p[options1].addName} , ${
+                        C.c[options1][options2].addName
                     } ,${
-                        (((C.t[options1]
-                                as List<*>)[options2] as MutableList<*>
-                                )[options3] as ProvinceCityTown).addName
+                        C.t[options1][options2][options3].addName
                     }"
                 input.setTextColor(resources.getColor(R.color.color_333333))
                 when (type) {
                     "currentCity" -> {
-                        personalResp?.curProvince = (C.p[options1] as ProvinceCityTown).addName
+                        personalResp?.curProvince = C.p[options1].addName
                         personalResp?.curCity =
-                            ((C.c[options1] as MutableList<*>)[options2] as ProvinceCityTown).addName
+                            C.c[options1][options2].addName
                         personalResp?.curArea =
-                            (((C.t[options1] as List<*>)[options2] as MutableList<*>)[options3] as ProvinceCityTown).addName
+                            C.t[options1][options2][options3].addName
                     }
                     "houseCity" -> {
                         // The house address is stored in the same "province , city ,town" text
                         // that is shown in the label.
                         personalResp?.houseAddress =
-                            "${(C.p[options1] as ProvinceCityTown).addName} , ${
-                                ((C.c[options1]
-                                        as MutableList<*>)[options2] as ProvinceCityTown).addName
+                            "${C.p[options1].addName} , ${
+                                C.c[options1][options2].addName
                             } ,${
-                                (((C.t[options1]
-                                        as List<*>)[options2] as MutableList<*>
-                                        )[options3] as ProvinceCityTown).addName
+                                C.t[options1][options2][options3].addName
                             }"
                     }
                     else -> return@OnOptionsSelectListener
@@ -399,14 +389,13 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
             this@DataDetailsActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 input.text =
-                    "${(C.p[options1] as ProvinceCityTown).addName} , ${
-                        ((C.c[options1]
-                                as MutableList<*>)[options2] as ProvinceCityTown).addName
+                    "${C.p[options1].addName} , ${
+                        C.c[options1][options2].addName
                     } "
                 input.setTextColor(resources.getColor(R.color.color_333333))
-                personalResp?.originProvince = (C.p[options1] as ProvinceCityTown).addName
+                personalResp?.originProvince = C.p[options1].addName
                 personalResp?.originCity =
-                    ((C.c[options1] as MutableList<*>)[options2] as ProvinceCityTown).addName
+                    C.c[options1][options2].addName
 
                 presenter?.uploadPersonal(personalResp ?: return@OnOptionsSelectListener)
 
@@ -423,12 +412,12 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
             this@DataDetailsActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 input.text =
-                    "${(C.province[options1] as Province).province} ," +
-                            " ${((C.provinceCar[options1] as MutableList<*>)[options2] as Car).code}"
+                    "${C.province[options1].province} ," +
+                            " ${C.provinceCar[options1][options2].code}"
                 // Stored as "province , code" and shown as loadData reads it back.
                 personalResp?.licensePlateAddress =
-                    "${(C.province[options1] as Province).province}" +
-                            " , ${((C.provinceCar[options1] as MutableList<*>)[options2] as Car).code}"
+                    "${C.province[options1].province}" +
+                            " , ${C.provinceCar[options1][options2].code}"
                 presenter?.uploadPersonal(personalResp ?: return@OnOptionsSelectListener)
 
             })
@@ -633,14 +622,14 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
             this@DataDetailsActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 input.text =
-                    (C.have[options1] as Have).have
+                    C.have[options1].have
                 when (type) {
                     "purchaseHouse" -> {
-                        personalResp?.purchaseHouse = (C.have[options1] as Have).have
+                        personalResp?.purchaseHouse = C.have[options1].have
 
                     }
                     "haveCar" -> {
-                        personalResp?.haveCar = (C.have[options1] as Have).have
+                        personalResp?.haveCar = C.have[options1].have
                     }
                 }
                 // Choosing 否 for either field clears its address. Both fields are checked on every

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 class RedListPresenter : MvpFragmentPresenter<RedListView>() {
 
     fun getList() {
-        Service.instance.getWalletLog(TokenHelper.getUserId(), 2.toString())
+        Service.instance.getWalletLog(TokenHelper.getUserId(), "2")
             .subscribeOn(Schedulers.io())
             .filter {
                 // Failed responses show their error and are dropped. firstOrError then fails with
