@@ -453,9 +453,9 @@ class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only result code 291 is handled; its "pos" extra gives the photo position to delete
-        // through fixSelect.
-        if (resultCode == 291) {
+        // Only PreviewActivity.RESULT_DELETE is handled; its "pos" extra gives the photo position
+        // to delete through fixSelect.
+        if (resultCode == PreviewActivity.RESULT_DELETE) {
             data?.let {
                 val pos = it.getIntExtra("pos", -1)
                 fixSelect(pos)

@@ -700,9 +700,9 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Result code 0x123 carries a "pos" extra naming the photo to remove. It is handled before
-        // the gallery helper sees the result.
-        if (resultCode == 0x123 && data != null) {
+        // PreviewActivity.RESULT_DELETE carries a "pos" extra naming the photo to remove. It is
+        // handled before the gallery helper sees the result.
+        if (resultCode == PreviewActivity.RESULT_DELETE && data != null) {
             val pos = data.getIntExtra("pos", -1)
             fixSelect(pos)
         }
