@@ -19,7 +19,7 @@ class SpeedHistoryPresenter : MvpFragmentPresenter<SpeedHistoryView>() {
 
     private var pageNo = 1
 
-    private var type = false
+    private var active = false
 
     /**
      * Only refresh resets the page and sets the active flag. loadMore reuses both, so it asks for
@@ -27,7 +27,7 @@ class SpeedHistoryPresenter : MvpFragmentPresenter<SpeedHistoryView>() {
      */
     fun refresh(active: Boolean) {
         pageNo = 1
-        type = active
+        this.active = active
         queryHistory()
     }
 
@@ -41,7 +41,7 @@ class SpeedHistoryPresenter : MvpFragmentPresenter<SpeedHistoryView>() {
                 Service.getUrl("speed/dating/match/user/list"),
                 mapOf(
                     "userId" to TokenHelper.getUserId(),
-                    "active" to type.toString(),
+                    "active" to active.toString(),
                     "pageNo" to pageNo.toString(),
                     "pageSize" to "10"
                 )

@@ -20,11 +20,11 @@ class SearchAdapter(private val contents: MutableList<SearchBean>) :
         if (viewType == 1) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.love_answer_1, parent, false)
-            return SearchHolder1(view)
+            return QuestionHolder(view)
         } else {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.love_answer_2, parent, false)
-            return SearchHolder2(view)
+            return AnswerHolder(view)
         }
     }
 
@@ -37,9 +37,9 @@ class SearchAdapter(private val contents: MutableList<SearchBean>) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is SearchHolder1) {
+        if (holder is QuestionHolder) {
             holder.fillData(contents[position])
-        } else if (holder is SearchHolder2) {
+        } else if (holder is AnswerHolder) {
             holder.fillData(contents[position])
             // Only answer rows copy their text on long press.
             holder.itemView.setOnLongClickListener {
@@ -54,7 +54,7 @@ class SearchAdapter(private val contents: MutableList<SearchBean>) :
         return true
     }
 
-    class SearchHolder1(view: View) : RecyclerView.ViewHolder(view) {
+    class QuestionHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun fillData(bean: SearchBean) {
             itemView.findViewById<TextView>(R.id.content).text = bean.content
@@ -62,9 +62,9 @@ class SearchAdapter(private val contents: MutableList<SearchBean>) :
     }
 
     /**
-     * Binds the same way as SearchHolder1; only the inflated layout differs.
+     * Binds the same way as QuestionHolder; only the inflated layout differs.
      */
-    class SearchHolder2(view: View) : RecyclerView.ViewHolder(view) {
+    class AnswerHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun fillData(bean: SearchBean) {
             itemView.findViewById<TextView>(R.id.content).text = bean.content

@@ -74,10 +74,10 @@ class StartFragment:BaseFragment(){
 
 
         class TipHolder(view:View) :RecyclerView.ViewHolder(view){
-            fun fillText(position: Int,text:String){
+            fun fillText(number: Int,text:String){
                 // The number goes in as a string because TextView.setText with an Int looks it up
                 // as a string resource id.
-                itemView.speed_start_no.text = "${position}";
+                itemView.speed_start_no.text = "${number}";
                 itemView.speed_start_text.text = "${text}"
             }
         }

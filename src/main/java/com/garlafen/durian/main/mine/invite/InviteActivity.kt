@@ -26,8 +26,8 @@ class InviteActivity : MvpActivity<InviteView, InvitePresenter>(), InviteView {
 
     // ARGB with alpha 0x50 of 0xFF, about 31% black, drawn over claimed reward icons with
     // SRC_ATOP.
-    private val MARSK_COLOR_BLACK = "#50000000"
-    private val MARSK_COLOR_TRANCENT = "#00000000"
+    private val MASK_COLOR_BLACK = "#50000000"
+    private val MASK_COLOR_TRANSPARENT = "#00000000"
 
     private val inviteUsers: MutableList<UserInvitation> = mutableListOf()
     private var inviteUserAdapter: InviteUserAdapter? = null
@@ -118,8 +118,8 @@ class InviteActivity : MvpActivity<InviteView, InvitePresenter>(), InviteView {
                     Log.i("loadUrl", "updateMyInviteDes: ${reward.logoUrl}")
                     Glide.with(this).load(reward.logoUrl).centerInside().into(invite_step_1_reward)
                     invite_step_1_reward.setColorFilter(
-                        if(reward.receiveState < 2) Color.parseColor(MARSK_COLOR_TRANCENT) else Color.parseColor(
-                            MARSK_COLOR_BLACK
+                        if(reward.receiveState < 2) Color.parseColor(MASK_COLOR_TRANSPARENT) else Color.parseColor(
+                            MASK_COLOR_BLACK
                         )
                         , PorterDuff.Mode.SRC_ATOP)
                     // The segment leading to a step is enabled only when that step's state is
@@ -142,8 +142,8 @@ class InviteActivity : MvpActivity<InviteView, InvitePresenter>(), InviteView {
                     invite_step_2_reward.isEnabled = reward.receiveState < 2
                     Glide.with(invite_step_2_reward).load(reward.logoUrl).centerInside().into(invite_step_2_reward)
                     invite_step_2_reward.setColorFilter(
-                        if(reward.receiveState < 2) Color.parseColor(MARSK_COLOR_TRANCENT) else Color.parseColor(
-                            MARSK_COLOR_BLACK
+                        if(reward.receiveState < 2) Color.parseColor(MASK_COLOR_TRANSPARENT) else Color.parseColor(
+                            MASK_COLOR_BLACK
                         )
                         , PorterDuff.Mode.SRC_ATOP)
                     invite_progress_2.isEnabled = reward.receiveState > 2
@@ -162,8 +162,8 @@ class InviteActivity : MvpActivity<InviteView, InvitePresenter>(), InviteView {
                     invite_step_3_reward.isEnabled = reward.receiveState < 2
                     Glide.with(invite_step_3_reward).load(reward.logoUrl).centerInside().into(invite_step_3_reward)
                     invite_step_3_reward.setColorFilter(
-                        if(reward.receiveState < 2) Color.parseColor(MARSK_COLOR_TRANCENT) else Color.parseColor(
-                            MARSK_COLOR_BLACK
+                        if(reward.receiveState < 2) Color.parseColor(MASK_COLOR_TRANSPARENT) else Color.parseColor(
+                            MASK_COLOR_BLACK
                         )
                         , PorterDuff.Mode.SRC_ATOP)
                     invite_progress_3.isEnabled = reward.receiveState > 2
@@ -182,8 +182,8 @@ class InviteActivity : MvpActivity<InviteView, InvitePresenter>(), InviteView {
                     invite_step_4_reward.isEnabled = reward.receiveState < 2
                     Glide.with(invite_step_4_reward).load(reward.logoUrl).centerInside().into(invite_step_4_reward)
                     invite_step_4_reward.setColorFilter(
-                        if(reward.receiveState < 2) Color.parseColor(MARSK_COLOR_TRANCENT) else Color.parseColor(
-                            MARSK_COLOR_BLACK
+                        if(reward.receiveState < 2) Color.parseColor(MASK_COLOR_TRANSPARENT) else Color.parseColor(
+                            MASK_COLOR_BLACK
                         )
                         , PorterDuff.Mode.SRC_ATOP)
                     invite_progress_4.isEnabled = reward.receiveState > 2

@@ -476,9 +476,9 @@ class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
         dataPicAdapter.notifyDataSetChanged()
     }
 
-    private fun selectPics(mMaxSize: Int) {
+    private fun selectPics(maxSize: Int) {
         isCurrentAct = true
-        RxGalleryFinalApi.openMultiSelectImage(activity, mMaxSize, object : RxBusResultDisposable<ImageMultipleResultEvent>() {
+        RxGalleryFinalApi.openMultiSelectImage(activity, maxSize, object : RxBusResultDisposable<ImageMultipleResultEvent>() {
             override fun onEvent(imageMultipleResultEvent: ImageMultipleResultEvent?) {
                 val result = imageMultipleResultEvent?.result
                 // Each pick replaces the earlier batch, so only the photos just chosen are

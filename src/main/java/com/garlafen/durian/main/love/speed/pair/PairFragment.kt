@@ -26,7 +26,7 @@ class PairFragment : MvpFragment<PairView, PairPresenter>(), PairView, TipDialog
     /**
      * Skips since the last re-fill prompt. It is reset only when the prompt is shown.
      */
-    var count = 0
+    var passCount = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_speed_pair, container, false)
@@ -138,10 +138,10 @@ class PairFragment : MvpFragment<PairView, PairPresenter>(), PairView, TipDialog
         requireView().findViewById<TextView>(R.id.pair_pass).setOnClickListener {
             // Passes 1 to 6 each fetch a new match. The 7th shows the prompt instead and fetches
             // nothing.
-            count++
+            passCount++
             // After too many skips, suggest filling in the pairing profile again
-            if (count > 6) {
-                count = 0
+            if (passCount > 6) {
+                passCount = 0
                 getAContext()?.let {
                     val tipDialog = TipDialog(it)
                     tipDialog.setNextListener(this)

@@ -273,23 +273,23 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                             // when clamping crosses the bounds. For example, with height bounds
                             // 140 and 200 and a chosen minimum of 160, the max picker lists "160"
                             // to "200", which is 41 entries.
-                            val mutableListOf = (Math.min(n1, n2)..Math.max(n1, n2)).map { "$it" }.toMutableList()
+                            val options = (Math.min(n1, n2)..Math.max(n1, n2)).map { "$it" }.toMutableList()
                             if (Regex("noLimitHeight|noLimitWeight").containsMatchIn(type)) {
                                 // Only the noLimitHeight and noLimitWeight lists get the "不限"
-                                // entry, at index 0, so options1 still indexes mutableListOf
+                                // entry, at index 0, so options1 still indexes options
                                 // directly.
-                                mutableListOf.add(0, "不限")
+                                options.add(0, "不限")
                             }
                             OptionsPickerBuilder(aContext, OnOptionsSelectListener { options1, option2, option3, v ->
-                                val s = if (mutableListOf[options1] == "不限") {
+                                val s = if (options[options1] == "不限") {
                                     ""
                                 } else {
-                                    mutableListOf[options1]
+                                    options[options1]
 
                                 }
                                 when (type) {
                                     "height","noLimitHeight" -> {
-                                        tv.text = mutableListOf[options1] + "cm"
+                                        tv.text = options[options1] + "cm"
                                         if (tv == requireView().findViewById<TextView>(R.id.target_Height_max)) {
                                             mateInfoBean?.maxHeight = s
                                         }
@@ -299,7 +299,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                     }
 
                                     "weight", "noLimitWeight" -> {
-                                        tv.text = mutableListOf[options1] + "kg"
+                                        tv.text = options[options1] + "kg"
                                         if (tv == requireView().findViewById<TextView>(R.id.target_Wight_max)) {
                                             mateInfoBean?.maxWeight = s
                                         }
@@ -318,17 +318,17 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                         if (tv == requireView().findViewById<TextView>(R.id.target_Age_mini)) {
                                             mateInfoBean?.mixAge = s.toInt()
                                         }
-                                        tv.text = mutableListOf[options1] + "岁"
+                                        tv.text = options[options1] + "岁"
 
                                     }
                                 }
                                 // This runs after the unit suffix is appended, so the "不限cm" or
                                 // "不限kg" text just written is replaced by plain "不限" on both ends.
-                                if (mutableListOf[options1] == "不限") {
+                                if (options[options1] == "不限") {
                                     checkNoLimit()
                                 }
                             }).setLineSpacingMultiplier(3f).build<String>().let {
-                                it?.setPicker(mutableListOf)
+                                it?.setPicker(options)
                                 it.show()
                             }
                         }

@@ -513,23 +513,23 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
                         if (constant.size < 2) return
                         val min = constant[0].pickerViewText.toInt()
                         val max = constant[1].pickerViewText.toInt()
-                        val incomeRanges: List<Int> = (minOf(min, max)..maxOf(min, max)).toList()
+                        val range: List<Int> = (minOf(min, max)..maxOf(min, max)).toList()
                         val optionsPickerView = OptionsPickerBuilder(
                             this@DataDetailsActivity,
                             OnOptionsSelectListener { options1, options2, options3, v ->
                                 when (type) {
                                     "age" -> {
-                                        input.text = "${incomeRanges[options1]}岁"
-                                        personalResp?.age = incomeRanges[options1]
+                                        input.text = "${range[options1]}岁"
+                                        personalResp?.age = range[options1]
                                     }
                                     "height" -> {
-                                        input.text = "${incomeRanges[options1]}cm"
-                                        personalResp?.height = "${incomeRanges[options1]}"
+                                        input.text = "${range[options1]}cm"
+                                        personalResp?.height = "${range[options1]}"
 
                                     }
                                     "weight" -> {
-                                        input.text = "${incomeRanges[options1]}kg"
-                                        personalResp?.weight = "${incomeRanges[options1]}"
+                                        input.text = "${range[options1]}kg"
+                                        personalResp?.weight = "${range[options1]}"
 
                                     }
                                 }
@@ -539,7 +539,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
                             })
                             .setLineSpacingMultiplier(3f)
                             .build<Any>()
-                        optionsPickerView.setPicker(incomeRanges)
+                        optionsPickerView.setPicker(range)
                         optionsPickerView.show()
                     }
                     "edu" -> {
@@ -737,11 +737,11 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
         dataPicAdapter.notifyDataSetChanged()
     }
 
-    private fun selectPics(fast: Int) {
+    private fun selectPics(maxSize: Int) {
         isCurrentAct = true
         RxGalleryFinalApi.openMultiSelectImage(
             this,
-            fast,
+            maxSize,
             object : RxBusResultDisposable<ImageMultipleResultEvent>() {
                 override fun onEvent(t: ImageMultipleResultEvent?) {
                     val mediaBeans = t?.result

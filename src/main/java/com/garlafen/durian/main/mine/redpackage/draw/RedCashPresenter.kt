@@ -26,12 +26,12 @@ class RedCashPresenter : MvpFragmentPresenter<RedCashView>() {
      * "draw/cash/wx".
      */
     fun drawCash(target: BigDecimal) {
-        val bod = mapOf<String, String>(
+        val body = mapOf<String, String>(
             "userId" to TokenHelper.userId,
             "amount" to target.stripTrailingZeros().toPlainString(),
             "type" to "2"
         )
-        val apiv = Service.instance.post(Service.getUrl("draw/cash/apply"), bod)
+        val apiv = Service.instance.post(Service.getUrl("draw/cash/apply"), body)
 
         apiv.subscribeOn(Schedulers.io())
             .filter {
@@ -117,18 +117,18 @@ class RedCashPresenter : MvpFragmentPresenter<RedCashView>() {
             }
             .map {
                 // An empty server list gives an empty result with nothing selected.
-                val withdrawItem = ArrayList<WithdrawItem>()
+                val withdrawItems = ArrayList<WithdrawItem>()
 
                 // the first amount in the list starts out selected
                 it.forEach { bean ->
-                    withdrawItem.add(
+                    withdrawItems.add(
                         WithdrawItem(
                             BigDecimal(bean.amount),
                             it.indexOf(bean) == 0
                         )
                     )
                 }
-                return@map withdrawItem
+                return@map withdrawItems
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<List<WithdrawItem>> {

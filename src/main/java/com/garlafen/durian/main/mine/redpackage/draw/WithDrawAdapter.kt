@@ -52,10 +52,10 @@ class WithDrawAdapter(var cashList: MutableList<WithdrawItem>, var listener: Ite
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
 
-        fun fillData(ite: WithdrawItem) {
+        fun fillData(item: WithdrawItem) {
             itemView.findViewById<TextView>(R.id.cash_item_money).text =
-                ite.money?.stripTrailingZeros()?.toPlainString() + "元"
-            itemView.findViewById<TextView>(R.id.cash_item_money).isSelected = ite.select
+                item.money?.stripTrailingZeros()?.toPlainString() + "元"
+            itemView.findViewById<TextView>(R.id.cash_item_money).isSelected = item.select
         }
     }
 }

@@ -154,10 +154,10 @@ class DetailsOtherActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter
                         if (constant.size >= 2) {
                             // Only the first two entries are used, as the two ends of the range,
                             // in either order; each must parse as an integer or toInt throws.
-                            val smallerNum:Int = constant[0].pickerViewText.toInt()
-                            val largerNum:Int = constant[1].pickerViewText.toInt()
-                            val start = min(smallerNum, largerNum)
-                            val end = max(smallerNum, largerNum)
+                            val firstNum:Int = constant[0].pickerViewText.toInt()
+                            val secondNum:Int = constant[1].pickerViewText.toInt()
+                            val start = min(firstNum, secondNum)
+                            val end = max(firstNum, secondNum)
                             // Inclusive range: entries "150" and "200" give 51 choices, 150
                             // through 200, and options1 indexes straight into this list.
                             val range = start.rangeTo(end).toList()
