@@ -66,7 +66,6 @@ class LoveSearchActivity : MvpActivity<LoveSearchView, LoveSearchPresenter>(),
         setLightMode()
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.arrow_gray)
-        val intent = intent
         // Null without the extra; refresh then returns without sending a request.
         hot = intent?.getStringExtra(EXTRA_HOT)
         Log.i(TAG, "afterView: search -> $hot")

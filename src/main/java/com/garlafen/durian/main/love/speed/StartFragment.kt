@@ -29,9 +29,6 @@ class StartFragment:BaseFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The listener is read once into a local so the null check and the call see the same
-        // value.
-        val listener= this.listener
         listener?.setTitle("速配须知")
 
 

@@ -22,10 +22,9 @@ class FeedbackInputFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.submit).setOnClickListener {
-            val text = requireView().findViewById<EditText>(R.id.question)
             // Trimming first makes whitespace-only input count as empty, so it is rejected here
             // and never sent.
-            val question = text.text.toString().trim()
+            val question = requireView().findViewById<EditText>(R.id.question).text.toString().trim()
             if (TextUtils.isEmpty(question)) {
                 ToastUtil.instance.showToast("请输入您的问题")
                 return@setOnClickListener

@@ -31,40 +31,32 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
         super.onViewCreated(view, savedInstanceState)
         listener?.setTitle("填写择偶标准")
         requireView().findViewById<TextView>(R.id.target_nowprovince_city).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_nowprovince_city)
-            showNoLimitPC(tv)
+            showNoLimitPC(requireView().findViewById(R.id.target_nowprovince_city))
         }
 
         requireView().findViewById<TextView>(R.id.target_Age_mini).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Age_mini)
-            showConSelect(tv, "age")
+            showConSelect(requireView().findViewById(R.id.target_Age_mini), "age")
         }
         requireView().findViewById<TextView>(R.id.target_Age_max).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Age_max)
-            showConSelect(tv, "age")
+            showConSelect(requireView().findViewById(R.id.target_Age_max), "age")
         }
 
         requireView().findViewById<TextView>(R.id.target_Height_mini).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Height_mini)
-            showConSelect(tv, "height")
+            showConSelect(requireView().findViewById(R.id.target_Height_mini), "height")
         }
         requireView().findViewById<TextView>(R.id.target_Height_max).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Height_max)
-            showConSelect(tv, "height")
+            showConSelect(requireView().findViewById(R.id.target_Height_max), "height")
         }
 
         requireView().findViewById<TextView>(R.id.target_Wight_mini).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Wight_mini)
-            showConSelect(tv, "weight")
+            showConSelect(requireView().findViewById(R.id.target_Wight_mini), "weight")
         }
         requireView().findViewById<TextView>(R.id.target_Wight_max).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Wight_max)
-            showConSelect(tv, "weight")
+            showConSelect(requireView().findViewById(R.id.target_Wight_max), "weight")
         }
 
         requireView().findViewById<TextView>(R.id.target_Ymoney).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Ymoney)
-            showConSelect(tv, "limitIncome")
+            showConSelect(requireView().findViewById(R.id.target_Ymoney), "limitIncome")
         }
 
         // The result arrives in fillMate on success, or in getMateError on failure.

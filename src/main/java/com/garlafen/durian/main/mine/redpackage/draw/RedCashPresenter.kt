@@ -31,9 +31,8 @@ class RedCashPresenter : MvpFragmentPresenter<RedCashView>() {
             "amount" to target.stripTrailingZeros().toPlainString(),
             "type" to "2"
         )
-        val apiv = Service.instance.post(Service.getUrl("draw/cash/apply"), body)
-
-        apiv.subscribeOn(Schedulers.io())
+        Service.instance.post(Service.getUrl("draw/cash/apply"), body)
+            .subscribeOn(Schedulers.io())
             .filter {
                 if (!it.isSuccess()) {
                     it.showError()
@@ -61,8 +60,7 @@ class RedCashPresenter : MvpFragmentPresenter<RedCashView>() {
             }.firstOrError()
             .map {
                 // The parsed string is only passed on; onSuccess does not read it.
-                val str = GsonHelper.gson.fromJson(it.obj, String::class.java)
-                return@map str
+                GsonHelper.gson.fromJson(it.obj, String::class.java)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<String> {

@@ -80,38 +80,30 @@ class DetailsOtherActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter
 
         //选择身高
         findViewById<ConstraintLayout>(R.id.details_other_cl_height).setOnClickListener {
-            val input:TextView = findViewById(R.id.details_other_height)
-            showConstantSelect(input, "height")
+            showConstantSelect(findViewById(R.id.details_other_height), "height")
         }
         //选择体重
         findViewById<ConstraintLayout>(R.id.details_other_cl_weight).setOnClickListener {
-            val input:TextView = findViewById(R.id.details_other_weight)
-            showConstantSelect(input, "weight")
+            showConstantSelect(findViewById(R.id.details_other_weight), "weight")
         }
         //选择年收入
         findViewById<ConstraintLayout>(R.id.details_other_cl_annualIncome).setOnClickListener {
-            val input:TextView = findViewById(R.id.details_other_annualIncome)
-            showConstantSelect(input, "income")
+            showConstantSelect(findViewById(R.id.details_other_annualIncome), "income")
         }
         findViewById<ConstraintLayout>(R.id.details_other_cl_education).setOnClickListener {
-            val input:TextView = findViewById(R.id.details_other_education)
-            showConstantSelect(input, "edu")
+            showConstantSelect(findViewById(R.id.details_other_education), "edu")
         }
         findViewById<ConstraintLayout>(R.id.details_other_cl_job).setOnClickListener {
-            val input:TextView = findViewById(R.id.details_other_job)
-            showConstantSelect(input, "jobType")
+            showConstantSelect(findViewById(R.id.details_other_job), "jobType")
         }
         findViewById<ConstraintLayout>(R.id.details_other_cl_jobNature).setOnClickListener {
-            val input:TextView = findViewById(R.id.details_other_jobNature)
-            showConstantSelect(input, "jobNature")
+            showConstantSelect(findViewById(R.id.details_other_jobNature), "jobNature")
         }
         findViewById<ConstraintLayout>(R.id.details_other_cl_purchaseHouse).setOnClickListener {
-            val input:TextView = findViewById(R.id.details_other_purchaseHouse)
-            showHave(input, "purchaseHouse")
+            showHave(findViewById(R.id.details_other_purchaseHouse), "purchaseHouse")
         }
         findViewById<ConstraintLayout>(R.id.details_other_cl_haveCar).setOnClickListener {
-            val input:TextView = findViewById(R.id.details_other_haveCar)
-            showHave(input, "haveCar")
+            showHave(findViewById(R.id.details_other_haveCar), "haveCar")
         }
         findViewById<ConstraintLayout>(R.id.details_other_cl_company).setOnClickListener {
             // The company is edited on another screen; its value comes back through
