@@ -75,7 +75,7 @@ class StartFragment:BaseFragment(){
                 // The number goes in as a string because TextView.setText with an Int looks it up
                 // as a string resource id.
                 itemView.speed_start_no.text = "${number}";
-                itemView.speed_start_text.text = "${text}"
+                itemView.speed_start_text.text = text
             }
         }
     }

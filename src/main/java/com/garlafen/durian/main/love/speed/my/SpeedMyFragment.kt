@@ -196,17 +196,17 @@ class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
                             when (type) {
                                 "height" ->{
                                     //身高
-                                    input?.text = range[options1].toString()+"cm"
+                                    input.text = range[options1].toString()+"cm"
                                     personalResp?.height = range[options1].toString()
                                 }
                                 "weight" ->{
                                     //体重
-                                    input?.text = range[options1].toString()+"kg"
+                                    input.text = range[options1].toString()+"kg"
                                     personalResp?.weight = range[options1].toString()
                                 }
                                 "age" ->{
                                     //年龄
-                                    input?.text = range[options1].toString()+"岁"
+                                    input.text = range[options1].toString()+"岁"
                                     personalResp?.age=range[options1]
                                 }
                             }
@@ -226,7 +226,7 @@ class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
 
                         // 选项选择器
                         val build = OptionsPickerBuilder(aContext, OnOptionsSelectListener { options1, options2, options3, v -> //返回的分别是三个级别的选中位置
-                            input?.text = constant[options1].pickerViewText+" , "+
+                            input.text = constant[options1].pickerViewText+" , "+
                                     edu[options1][options2].pickerViewText
 
                             personalResp?.education = constant[options1].pickerViewText
@@ -243,17 +243,17 @@ class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
                             when (type) {
                                 "jobType" ->{
                                     //职务
-                                    input?.text = constant[options1].pickerViewText
+                                    input.text = constant[options1].pickerViewText
                                     personalResp?.job = constant[options1].pickerViewText
                                 }
                                 "jobNature" ->{
                                     //工作性质
-                                    input?.text = constant[options1].pickerViewText
+                                    input.text = constant[options1].pickerViewText
                                     personalResp?.jobNature = constant[options1].pickerViewText
                                 }
                                 "income" ->{
                                     //年收入
-                                    input?.text = constant[options1].pickerViewText+"万元"
+                                    input.text = constant[options1].pickerViewText+"万元"
 
                                     // "10-20" stores min "10" and max "20". "50+" stores min "50"
                                     // and an empty max. personalSuccess rebuilds the text from
@@ -267,7 +267,7 @@ class SpeedMyFragment : MvpFragment<SpeedMyView, SpeedMyPresenter>(),
                                         personalResp?.maxAnnualIncome = ""
                                     }
                                 }
-                                else -> input?.text = constant[options1].pickerViewText
+                                else -> input.text = constant[options1].pickerViewText
                             }
                         })
                             .setLineSpacingMultiplier(3.0f)

@@ -116,7 +116,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
 
         }).setLineSpacingMultiplier(3f).build<ProvinceCityTown>().let {
             // Passing a second list makes the second column depend on the first.
-            it?.setPicker(C.noLimitP, C.noLimitC)
+            it.setPicker(C.noLimitP, C.noLimitC)
             it.show()
         }
     }
@@ -232,7 +232,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
 
 
                         }).setLineSpacingMultiplier(3f).build<ConstantBean>().let {
-                            it?.setPicker(constant, options1Items2)
+                            it.setPicker(constant, options1Items2)
                             it.show()
                         }
 
@@ -320,7 +320,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                     checkNoLimit()
                                 }
                             }).setLineSpacingMultiplier(3f).build<String>().let {
-                                it?.setPicker(options)
+                                it.setPicker(options)
                                 it.show()
                             }
                         }

@@ -145,8 +145,8 @@ class InputDataActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter>()
             type: String,
         ) {
             val intent = Intent(context, InputDataActivity::class.java)
-            intent?.putExtra(PERSONAL_DATA_DETAILS, personalInfo)
-            intent?.putExtra(PERSONAL_DETAILS_INPUT_TYPE, type)
+            intent.putExtra(PERSONAL_DATA_DETAILS, personalInfo)
+            intent.putExtra(PERSONAL_DETAILS_INPUT_TYPE, type)
             context.startActivity(intent)
         }
 
@@ -156,8 +156,8 @@ class InputDataActivity : MvpActivity<DetailsOtherView, DetailsOtherPresenter>()
             type: String,
         ) {
             val intent = Intent(context, InputDataActivity::class.java)
-            intent?.putExtra(PERSONAL_DATA_DETAILS, personalInfo)
-            intent?.putExtra(PERSONAL_DETAILS_INPUT_TYPE, type)
+            intent.putExtra(PERSONAL_DATA_DETAILS, personalInfo)
+            intent.putExtra(PERSONAL_DETAILS_INPUT_TYPE, type)
             // RESULT is used as the request code here and as the result code in uploadSuccess.
             context.startActivityForResult(intent, RESULT)
         }
