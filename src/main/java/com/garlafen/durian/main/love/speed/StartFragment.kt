@@ -29,9 +29,6 @@ class StartFragment:BaseFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The listener is read once into a local so the null check and the call see the same
-        // value.
-        val listener= this.listener
         listener?.setTitle("速配须知")
 
 
@@ -74,11 +71,11 @@ class StartFragment:BaseFragment(){
 
 
         class TipHolder(view:View) :RecyclerView.ViewHolder(view){
-            fun fillText(position: Int,text:String){
+            fun fillText(number: Int,text:String){
                 // The number goes in as a string because TextView.setText with an Int looks it up
                 // as a string resource id.
-                itemView.speed_start_no.text = "${position}";
-                itemView.speed_start_text.text = "${text}"
+                itemView.speed_start_no.text = "${number}";
+                itemView.speed_start_text.text = text
             }
         }
     }

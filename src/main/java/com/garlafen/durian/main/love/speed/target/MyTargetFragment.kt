@@ -31,40 +31,32 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
         super.onViewCreated(view, savedInstanceState)
         listener?.setTitle("填写择偶标准")
         requireView().findViewById<TextView>(R.id.target_nowprovince_city).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_nowprovince_city)
-            showNoLimitPC(tv)
+            showNoLimitPC(requireView().findViewById(R.id.target_nowprovince_city))
         }
 
         requireView().findViewById<TextView>(R.id.target_Age_mini).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Age_mini)
-            showConSelect(tv, "age")
+            showConSelect(requireView().findViewById(R.id.target_Age_mini), "age")
         }
         requireView().findViewById<TextView>(R.id.target_Age_max).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Age_max)
-            showConSelect(tv, "age")
+            showConSelect(requireView().findViewById(R.id.target_Age_max), "age")
         }
 
         requireView().findViewById<TextView>(R.id.target_Height_mini).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Height_mini)
-            showConSelect(tv, "height")
+            showConSelect(requireView().findViewById(R.id.target_Height_mini), "height")
         }
         requireView().findViewById<TextView>(R.id.target_Height_max).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Height_max)
-            showConSelect(tv, "height")
+            showConSelect(requireView().findViewById(R.id.target_Height_max), "height")
         }
 
         requireView().findViewById<TextView>(R.id.target_Wight_mini).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Wight_mini)
-            showConSelect(tv, "weight")
+            showConSelect(requireView().findViewById(R.id.target_Wight_mini), "weight")
         }
         requireView().findViewById<TextView>(R.id.target_Wight_max).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Wight_max)
-            showConSelect(tv, "weight")
+            showConSelect(requireView().findViewById(R.id.target_Wight_max), "weight")
         }
 
         requireView().findViewById<TextView>(R.id.target_Ymoney).setOnClickListener {
-            val tv = requireView().findViewById<TextView>(R.id.target_Ymoney)
-            showConSelect(tv, "limitIncome")
+            showConSelect(requireView().findViewById(R.id.target_Ymoney), "limitIncome")
         }
 
         // The result arrives in fillMate on success, or in getMateError on failure.
@@ -124,7 +116,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
 
         }).setLineSpacingMultiplier(3f).build<ProvinceCityTown>().let {
             // Passing a second list makes the second column depend on the first.
-            it?.setPicker(C.noLimitP, C.noLimitC)
+            it.setPicker(C.noLimitP, C.noLimitC)
             it.show()
         }
     }
@@ -230,18 +222,17 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                     "edu" -> {
                         val options1Items2 = java.util.ArrayList<List<ConstantBean>>()
                         for (constantBean in constant) {
-                            // Each entry's child list becomes the second column for that entry,
-                            // and is cast back to List<ConstantBean> on selection.
+                            // Each entry's child list becomes the second column for that entry.
                             options1Items2.add(constantBean.child)
                         }
                         OptionsPickerBuilder(aContext, OnOptionsSelectListener { options1, options2, option3, v ->
-                            tv.text = constant.get(options1).pickerViewText + " , " + (options1Items2.get(options1) as List<ConstantBean>).get(options2).pickerViewText
+                            tv.text = constant.get(options1).pickerViewText + " , " + options1Items2.get(options1).get(options2).pickerViewText
                             mateInfoBean?.education = constant.get(options1).pickerViewText
-                            mateInfoBean?.subEducation = (options1Items2.get(options1) as List<ConstantBean>).get(options2).pickerViewText
+                            mateInfoBean?.subEducation = options1Items2.get(options1).get(options2).pickerViewText
 
 
                         }).setLineSpacingMultiplier(3f).build<ConstantBean>().let {
-                            it?.setPicker(constant, options1Items2)
+                            it.setPicker(constant, options1Items2)
                             it.show()
                         }
 
@@ -274,23 +265,23 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                             // when clamping crosses the bounds. For example, with height bounds
                             // 140 and 200 and a chosen minimum of 160, the max picker lists "160"
                             // to "200", which is 41 entries.
-                            val mutableListOf = (Math.min(n1, n2)..Math.max(n1, n2)).map { "$it" }.toMutableList()
+                            val options = (Math.min(n1, n2)..Math.max(n1, n2)).map { "$it" }.toMutableList()
                             if (Regex("noLimitHeight|noLimitWeight").containsMatchIn(type)) {
                                 // Only the noLimitHeight and noLimitWeight lists get the "不限"
-                                // entry, at index 0, so options1 still indexes mutableListOf
+                                // entry, at index 0, so options1 still indexes options
                                 // directly.
-                                mutableListOf.add(0, "不限")
+                                options.add(0, "不限")
                             }
                             OptionsPickerBuilder(aContext, OnOptionsSelectListener { options1, option2, option3, v ->
-                                val s = if (mutableListOf[options1] == "不限") {
+                                val s = if (options[options1] == "不限") {
                                     ""
                                 } else {
-                                    mutableListOf[options1]
+                                    options[options1]
 
                                 }
                                 when (type) {
                                     "height","noLimitHeight" -> {
-                                        tv.text = mutableListOf[options1] + "cm"
+                                        tv.text = options[options1] + "cm"
                                         if (tv == requireView().findViewById<TextView>(R.id.target_Height_max)) {
                                             mateInfoBean?.maxHeight = s
                                         }
@@ -300,7 +291,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                     }
 
                                     "weight", "noLimitWeight" -> {
-                                        tv.text = mutableListOf[options1] + "kg"
+                                        tv.text = options[options1] + "kg"
                                         if (tv == requireView().findViewById<TextView>(R.id.target_Wight_max)) {
                                             mateInfoBean?.maxWeight = s
                                         }
@@ -319,17 +310,17 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                         if (tv == requireView().findViewById<TextView>(R.id.target_Age_mini)) {
                                             mateInfoBean?.mixAge = s.toInt()
                                         }
-                                        tv.text = mutableListOf[options1] + "岁"
+                                        tv.text = options[options1] + "岁"
 
                                     }
                                 }
                                 // This runs after the unit suffix is appended, so the "不限cm" or
                                 // "不限kg" text just written is replaced by plain "不限" on both ends.
-                                if (mutableListOf[options1] == "不限") {
+                                if (options[options1] == "不限") {
                                     checkNoLimit()
                                 }
                             }).setLineSpacingMultiplier(3f).build<String>().let {
-                                it?.setPicker(mutableListOf)
+                                it.setPicker(options)
                                 it.show()
                             }
                         }
@@ -355,7 +346,7 @@ class MyTargetFragment : MvpFragment<MyTargetView, MyTargetPresenter>(), MyTarge
                                     // "不限" stores an empty minimum, which fillMate later shows as
                                     // "不限". Only the lower bound is kept: "10-20" stores "10".
                                     if (constant.get(options1).pickerViewText == "不限") {
-                                        tv.text = constant.get(options1).pickerViewText.toString()
+                                        tv.text = constant.get(options1).pickerViewText
                                         mateInfoBean?.minAnnualIncome = ""
                                     } else {
                                         tv.text = constant.get(options1).pickerViewText + "万元"

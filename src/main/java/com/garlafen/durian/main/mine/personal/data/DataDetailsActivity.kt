@@ -23,11 +23,7 @@ import com.garlafen.durian.R
 import com.garlafen.durian.TokenHelper
 import com.garlafen.durian.base.MvpActivity
 import com.garlafen.durian.bean.C
-import com.garlafen.durian.bean.Car
 import com.garlafen.durian.bean.ConstantBean
-import com.garlafen.durian.bean.Have
-import com.garlafen.durian.bean.Province
-import com.garlafen.durian.bean.ProvinceCityTown
 import com.garlafen.durian.main.activity.dialog.HobbyDialog
 import com.garlafen.durian.main.mine.bean.PersonalPhoto
 import com.garlafen.durian.main.mine.bean.PersonalResp
@@ -349,34 +345,28 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
             this@DataDetailsActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 input.text =
-                    "${(C.p[options1] as ProvinceCityTown).addName} , ${
-                        ((C.c[options1]
-                                as MutableList<*>)[options2] as ProvinceCityTown).addName
+                    "${C.p[options1].addName} , ${
+                        C.c[options1][options2].addName
                     } ,${
-                        (((C.t[options1]
-                                as List<*>)[options2] as MutableList<*>
-                                )[options3] as ProvinceCityTown).addName
+                        C.t[options1][options2][options3].addName
                     }"
                 input.setTextColor(resources.getColor(R.color.color_333333))
                 when (type) {
                     "currentCity" -> {
-                        personalResp?.curProvince = (C.p[options1] as ProvinceCityTown).addName
+                        personalResp?.curProvince = C.p[options1].addName
                         personalResp?.curCity =
-                            ((C.c[options1] as MutableList<*>)[options2] as ProvinceCityTown).addName
+                            C.c[options1][options2].addName
                         personalResp?.curArea =
-                            (((C.t[options1] as List<*>)[options2] as MutableList<*>)[options3] as ProvinceCityTown).addName
+                            C.t[options1][options2][options3].addName
                     }
                     "houseCity" -> {
                         // The house address is stored in the same "province , city ,town" text
                         // that is shown in the label.
                         personalResp?.houseAddress =
-                            "${(C.p[options1] as ProvinceCityTown).addName} , ${
-                                ((C.c[options1]
-                                        as MutableList<*>)[options2] as ProvinceCityTown).addName
+                            "${C.p[options1].addName} , ${
+                                C.c[options1][options2].addName
                             } ,${
-                                (((C.t[options1]
-                                        as List<*>)[options2] as MutableList<*>
-                                        )[options3] as ProvinceCityTown).addName
+                                C.t[options1][options2][options3].addName
                             }"
                     }
                     else -> return@OnOptionsSelectListener
@@ -399,14 +389,13 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
             this@DataDetailsActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 input.text =
-                    "${(C.p[options1] as ProvinceCityTown).addName} , ${
-                        ((C.c[options1]
-                                as MutableList<*>)[options2] as ProvinceCityTown).addName
+                    "${C.p[options1].addName} , ${
+                        C.c[options1][options2].addName
                     } "
                 input.setTextColor(resources.getColor(R.color.color_333333))
-                personalResp?.originProvince = (C.p[options1] as ProvinceCityTown).addName
+                personalResp?.originProvince = C.p[options1].addName
                 personalResp?.originCity =
-                    ((C.c[options1] as MutableList<*>)[options2] as ProvinceCityTown).addName
+                    C.c[options1][options2].addName
 
                 presenter?.uploadPersonal(personalResp ?: return@OnOptionsSelectListener)
 
@@ -423,12 +412,12 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
             this@DataDetailsActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 input.text =
-                    "${(C.province[options1] as Province).province} ," +
-                            " ${((C.provinceCar[options1] as MutableList<*>)[options2] as Car).code}"
+                    "${C.province[options1].province} ," +
+                            " ${C.provinceCar[options1][options2].code}"
                 // Stored as "province , code" and shown as loadData reads it back.
                 personalResp?.licensePlateAddress =
-                    "${(C.province[options1] as Province).province}" +
-                            " , ${((C.provinceCar[options1] as MutableList<*>)[options2] as Car).code}"
+                    "${C.province[options1].province}" +
+                            " , ${C.provinceCar[options1][options2].code}"
                 presenter?.uploadPersonal(personalResp ?: return@OnOptionsSelectListener)
 
             })
@@ -524,23 +513,23 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
                         if (constant.size < 2) return
                         val min = constant[0].pickerViewText.toInt()
                         val max = constant[1].pickerViewText.toInt()
-                        val incomeRanges: List<Int> = (minOf(min, max)..maxOf(min, max)).toList()
+                        val range: List<Int> = (minOf(min, max)..maxOf(min, max)).toList()
                         val optionsPickerView = OptionsPickerBuilder(
                             this@DataDetailsActivity,
                             OnOptionsSelectListener { options1, options2, options3, v ->
                                 when (type) {
                                     "age" -> {
-                                        input.text = "${incomeRanges[options1]}岁"
-                                        personalResp?.age = incomeRanges[options1]
+                                        input.text = "${range[options1]}岁"
+                                        personalResp?.age = range[options1]
                                     }
                                     "height" -> {
-                                        input.text = "${incomeRanges[options1]}cm"
-                                        personalResp?.height = "${incomeRanges[options1]}"
+                                        input.text = "${range[options1]}cm"
+                                        personalResp?.height = "${range[options1]}"
 
                                     }
                                     "weight" -> {
-                                        input.text = "${incomeRanges[options1]}kg"
-                                        personalResp?.weight = "${incomeRanges[options1]}"
+                                        input.text = "${range[options1]}kg"
+                                        personalResp?.weight = "${range[options1]}"
 
                                     }
                                 }
@@ -550,7 +539,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
                             })
                             .setLineSpacingMultiplier(3f)
                             .build<Any>()
-                        optionsPickerView.setPicker(incomeRanges)
+                        optionsPickerView.setPicker(range)
                         optionsPickerView.show()
                     }
                     "edu" -> {
@@ -633,14 +622,14 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
             this@DataDetailsActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 input.text =
-                    (C.have[options1] as Have).have
+                    C.have[options1].have
                 when (type) {
                     "purchaseHouse" -> {
-                        personalResp?.purchaseHouse = (C.have[options1] as Have).have
+                        personalResp?.purchaseHouse = C.have[options1].have
 
                     }
                     "haveCar" -> {
-                        personalResp?.haveCar = (C.have[options1] as Have).have
+                        personalResp?.haveCar = C.have[options1].have
                     }
                 }
                 // Choosing 否 for either field clears its address. Both fields are checked on every
@@ -711,9 +700,9 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Result code 0x123 carries a "pos" extra naming the photo to remove. It is handled before
-        // the gallery helper sees the result.
-        if (resultCode == 0x123 && data != null) {
+        // PreviewActivity.RESULT_DELETE carries a "pos" extra naming the photo to remove. It is
+        // handled before the gallery helper sees the result.
+        if (resultCode == PreviewActivity.RESULT_DELETE && data != null) {
             val pos = data.getIntExtra("pos", -1)
             fixSelect(pos)
         }
@@ -748,11 +737,11 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
         dataPicAdapter.notifyDataSetChanged()
     }
 
-    private fun selectPics(fast: Int) {
+    private fun selectPics(maxSize: Int) {
         isCurrentAct = true
         RxGalleryFinalApi.openMultiSelectImage(
             this,
-            fast,
+            maxSize,
             object : RxBusResultDisposable<ImageMultipleResultEvent>() {
                 override fun onEvent(t: ImageMultipleResultEvent?) {
                     val mediaBeans = t?.result
