@@ -2,6 +2,7 @@ package com.garlafen.durian.main.activity.dialog
 
 import android.content.Context
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,7 +57,7 @@ class HobbyDialog(context: Context,
             dismiss()
         }
 
-        setWidth(1.0f, 80)
+        setWidth(1.0f, Gravity.BOTTOM)
     }
 
     class HobbyAdapter(private val hobbies: List<ConstantBean>) : RecyclerView.Adapter<HobbyHolder>() {

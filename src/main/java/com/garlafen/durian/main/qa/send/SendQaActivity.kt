@@ -86,8 +86,8 @@ class SendQaActivity : MvpActivity<SendQaView, SendQaPresenter>(), SendQaView, A
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Result code 291 with a "pos" extra means the preview removed that image.
-        if (resultCode == 291 && data != null) {
+        // Result code RESULT_DELETE with a "pos" extra means the preview removed that image.
+        if (resultCode == PreviewActivity.RESULT_DELETE && data != null) {
             val pos = data.getIntExtra("pos", -1)
             fixSelect(pos)
         }

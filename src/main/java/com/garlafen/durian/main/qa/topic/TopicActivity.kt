@@ -22,6 +22,7 @@ import com.garlafen.durian.base.TipDialog2
 import com.garlafen.durian.login.LoginActivity
 import com.garlafen.durian.main.TipHeader
 import com.garlafen.durian.main.mine.personal.PersonalActivity
+import com.garlafen.durian.main.qa.QaListAdapter
 import com.garlafen.durian.main.qa.bean.Comment
 import com.garlafen.durian.main.qa.bean.TopicCommentResp
 import com.garlafen.durian.main.qa.bean.TopicDetail
@@ -300,7 +301,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
 
     private fun getImgLayoutManager(imgSize: Int): GridLayoutManager {
         val layoutManager = object : GridLayoutManager(this@TopicActivity,
-            96) {
+            QaListAdapter.MAX_COUNT) {
             // Auto-measure lets the grid size itself to its rows instead of filling its parent.
             override fun isAutoMeasureEnabled(): Boolean {
                 return true
