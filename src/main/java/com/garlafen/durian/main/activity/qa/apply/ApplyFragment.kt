@@ -20,7 +20,7 @@ class ApplyFragment : MvpFragment<ApplyView, ApplyPresenter>(),ApplyView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Bundle.getInt yields 0 for a missing key, so actId is null only when arguments is null.
-        actId = arguments?.getInt(QaPayFragment.ACT_ID)
+        actId = arguments?.getInt(ACT_ID)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
