@@ -80,7 +80,7 @@ class QaAnswerActivity : MvpActivity<QaAnswerView, QaAnswerPresenter>(), QaAnswe
         // The listener is replaced for every question, so the coupon button always sends the
         // number of the question now shown.
         findViewById<TextView>(R.id.qa_answer_tv_skill).setOnClickListener {
-            presenter?.userUpCon("", questionResp.no)
+            presenter?.useCoupon("", questionResp.no)
         }
         findViewById<StrokeTextView>(R.id.qa_answer_tv_title).text = String.format(Locale.CHINA, "第%d题", currentCount)
         findViewById<TextView>(R.id.qa_answer_tv_prompt).text = questionResp.title
@@ -93,7 +93,7 @@ class QaAnswerActivity : MvpActivity<QaAnswerView, QaAnswerPresenter>(), QaAnswe
         findViewById<RecyclerView>(R.id.qa_answer_rv_list).adapter?.notifyDataSetChanged()
         currentNo = questionResp.no
         resetTimer()
-        starTimer()
+        startTimer()
     }
 
     override fun getNextQuestionError() {
@@ -178,7 +178,7 @@ class QaAnswerActivity : MvpActivity<QaAnswerView, QaAnswerPresenter>(), QaAnswe
      */
     private var timerDown: Disposable? = null
 
-    private fun starTimer() {
+    private fun startTimer() {
         // Any running countdown is disposed first, so only one timer drives the progress bar.
         stopTimer()
         // This emits 1..15, one per second, with the first value sent immediately. Progress runs
@@ -187,10 +187,10 @@ class QaAnswerActivity : MvpActivity<QaAnswerView, QaAnswerPresenter>(), QaAnswe
         timerDown = Observable.intervalRange(1, 15, 0, 1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    Log.i(TAG, "starTimer: $it")
+                    Log.i(TAG, "startTimer: $it")
                     findViewById<CustomCircleProgressBar>(R.id.qa_timer).progress = (15 - it).toInt()
                 }, {
-                    Log.w(TAG, "starTimer: error $it")
+                    Log.w(TAG, "startTimer: error $it")
                 }, {
                     timerOut()
                 })

@@ -13,16 +13,16 @@ import java.util.concurrent.TimeUnit
 class QaAnswerPresenter : MvpPresenter<QaAnswerView>() {
 
     private val TAG = "QaAnswerPresenter"
-    var acSignId: Int = -1
+    var actSignId: Int = -1
     var currentCount: Int = 0
     private var retry: Int = 0
 
-    fun startQa(acSignId: Int) {
+    fun startQa(actSignId: Int) {
         // Each new session starts with a full set of attempts.
         retry = 0
-        this.acSignId = acSignId
+        this.actSignId = actSignId
         view?.startLoading("正在为你创建题库")
-        val createQuestionQa = Service.Act.qaCreateQuestion(TokenHelper.userId, acSignId, Consumer {
+        val createQuestionQa = Service.Act.qaCreateQuestion(TokenHelper.userId, actSignId, Consumer {
             if (it.isSuccess()) {
                 view?.endLoading()
                 view?.ready()
@@ -44,7 +44,7 @@ class QaAnswerPresenter : MvpPresenter<QaAnswerView>() {
         // retry is incremented before each request and reset to 0 on success. Failures retry one
         // second apart, and the third consecutive failure is reported to the view.
         retry += 1
-        val getNextQuestion = Service.Act.qaGetNextQuestion(TokenHelper.userId, acSignId, Consumer {
+        val getNextQuestion = Service.Act.qaGetNextQuestion(TokenHelper.userId, actSignId, Consumer {
             if (it.isSuccess()) {
                 retry = 0
                 // currentCount counts the questions shown and becomes the number in the title.
@@ -81,7 +81,7 @@ class QaAnswerPresenter : MvpPresenter<QaAnswerView>() {
         addDispose("retryGetNextQuestion", delay)
     }
 
-    fun upAnswer(answer: String, no: Int?, userCoupon: Boolean) {
+    fun upAnswer(answer: String, no: Int?, useCoupon: Boolean) {
         if (no == null) {
             Log.i(TAG, "upAnswer: 当前题号错误")
             // With no question number there is nothing to check, so a question is fetched again
@@ -89,8 +89,8 @@ class QaAnswerPresenter : MvpPresenter<QaAnswerView>() {
             retryGetNext()
             return
         }
-        val answerQa = Service.Act.qaCheckAnswer(TokenHelper.userId, acSignId, no,
-                answer, userCoupon, Consumer {
+        val answerQa = Service.Act.qaCheckAnswer(TokenHelper.userId, actSignId, no,
+                answer, useCoupon, Consumer {
             if (it.isSuccess()) {
                 // A successful response with a null or empty obj means a correct answer. Any text
                 // in obj is shown as the error and treated as a wrong answer.
@@ -112,16 +112,16 @@ class QaAnswerPresenter : MvpPresenter<QaAnswerView>() {
     }
 
 
-    fun userUpCon(answer: String, no: Int?) {
+    fun useCoupon(answer: String, no: Int?) {
         if (no == null) {
-            Log.i(TAG, "userUpCon: 题号为空，免答券不可使用")
+            Log.i(TAG, "useCoupon: 题号为空，免答券不可使用")
             return
         }
-        val checkQaCoupon = Service.Act.qaCheckCoupon(TokenHelper.userId, acSignId,
+        val checkQaCoupon = Service.Act.qaCheckCoupon(TokenHelper.userId, actSignId,
                 Consumer<BaseResp<Boolean>> {
                     if (it.isSuccess()) {
                         // obj true means a coupon is available. The question is then submitted
-                        // with an empty answer and userCoupon set.
+                        // with an empty answer and useCoupon set.
                         if (it.obj) {
                             upAnswer("", no, true)
                         } else {
@@ -133,7 +133,7 @@ class QaAnswerPresenter : MvpPresenter<QaAnswerView>() {
                         it.showError()
                     }
                 }, Consumer {
-            Log.w(TAG, "userUpCon: ", it)
+            Log.w(TAG, "useCoupon: ", it)
         })
         addDispose("checkQaCoupon", checkQaCoupon)
     }
