@@ -48,7 +48,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
     private var type: Int? = null
 
     // Id of the comment being replied to; null means the next send comments on the topic itself.
-    private var commentReplay: Int? = null
+    private var replyCommentId: Int? = null
 
     companion object {
 
@@ -155,7 +155,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
         Log.i(TAG, "afterView: click")
         topic_comment_input.hint = "说点什么（最多100个字）"
         // Clearing the reply target makes the next send a plain topic comment again.
-        commentReplay = null
+        replyCommentId = null
 
     }
 
@@ -172,9 +172,9 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
                         return
                     }
                     // A reply target set by targetComment takes priority over a topic comment.
-                    if (commentReplay != null) {
+                    if (replyCommentId != null) {
                         presenter?.sendCommentToComment(
-                            commentReplay!!,
+                            replyCommentId!!,
                             topic_comment_input.text.trim().toString()
                         )
                         return
@@ -332,7 +332,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
     // The reply target stays set until clearClick resets it.
     override fun targetComment(comment: Comment) {
         topic_comment_input.hint = "回复 @${comment.fromUserNickName}"
-        commentReplay = comment.commentId
+        replyCommentId = comment.commentId
         topic_comment_input.requestFocus()
         topic_comment_input.requestFocusFromTouch()
         showInputWindows(topic_comment_input)

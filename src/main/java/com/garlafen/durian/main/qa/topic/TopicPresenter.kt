@@ -20,17 +20,17 @@ class TopicPresenter : MvpPresenter<TopicView>() {
      * Null until getTopicDes runs; the comment loaders and senders return without a request while
      * it is null.
      */
-    private var topId: Int? = null
+    private var topicId: Int? = null
     /**
      * Next page to request. It advances only after a successful page, so a failed load asks for
      * the same page again. refreshComment resets it to 1.
      */
     private var pageNo = 1
 
-    fun getTopicDes(topId: Int, type: Int) {
-        this.topId = topId
+    fun getTopicDes(topicId: Int, type: Int) {
+        this.topicId = topicId
         // 获取详情
-        val disposable = Service.QA.getTopicDetail(topId, type,
+        val disposable = Service.QA.getTopicDetail(topicId, type,
             Consumer {
                 if (it.isSuccess()) {
                     view?.showDetail(it.obj)
@@ -48,9 +48,9 @@ class TopicPresenter : MvpPresenter<TopicView>() {
     }
 
     private fun getComments() {
-        topId ?: return
+        topicId ?: return
         // Pages hold 10 comments each.
-        val disposable = Service.QA.getTopicComments(pageNo, 10, topId!!,
+        val disposable = Service.QA.getTopicComments(pageNo, 10, topicId!!,
             Consumer {
                 if (it.isSuccess()) {
                     // The view gets the page just loaded, before pageNo advances: 1 after a
@@ -79,8 +79,8 @@ class TopicPresenter : MvpPresenter<TopicView>() {
     }
 
     fun sendTopicComment(content: String) {
-        topId ?: return
-        val disposable = Service.QA.sendTopicComment(topId!!, TokenHelper.getUserId(), content,
+        topicId ?: return
+        val disposable = Service.QA.sendTopicComment(topicId!!, TokenHelper.getUserId(), content,
             Consumer {
                 if (it.isSuccess()) {
                     view?.topicCommentSuccess()
@@ -97,9 +97,9 @@ class TopicPresenter : MvpPresenter<TopicView>() {
     }
 
     fun sendCommentToComment(commentId: Int?, content: String) {
-        topId ?: return
+        topicId ?: return
         commentId ?: return
-        val disposable = Service.QA.sendCommentComment(topId!!, commentId!!, TokenHelper.getUserId(), content,
+        val disposable = Service.QA.sendCommentComment(topicId!!, commentId!!, TokenHelper.getUserId(), content,
             Consumer {
                 if (it.isSuccess()) {
                     view?.topicCommentSuccess()
