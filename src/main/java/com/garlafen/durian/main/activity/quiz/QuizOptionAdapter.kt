@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlafen.durian.R
 import com.garlafen.durian.main.activity.bean.Option
 
-class QuizOptionAdapter(private val pics: List<Option>, private val hasSign: Boolean) :
+class QuizOptionAdapter(private val options: List<Option>, private val hasSign: Boolean) :
     RecyclerView.Adapter<QuizOptionHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuizOptionHolder {
@@ -20,15 +20,15 @@ class QuizOptionAdapter(private val pics: List<Option>, private val hasSign: Boo
     }
 
     override fun getItemCount(): Int {
-        return pics.size
+        return options.size
     }
 
-    private fun cleanSelected() = pics.forEach {
+    private fun cleanSelected() = options.forEach {
         it.selected = false
     }
 
     override fun onBindViewHolder(holder: QuizOptionHolder, position: Int) {
-        holder.fillData(pics[position])
+        holder.fillData(options[position])
         holder.itemView.setOnClickListener {
             // Once hasSign is set, taps are ignored and the current choice stays fixed.
             if (hasSign) {
@@ -36,7 +36,7 @@ class QuizOptionAdapter(private val pics: List<Option>, private val hasSign: Boo
             }
             // Single choice: clear every option before marking the tapped one.
             cleanSelected()
-            pics[position].selected = true
+            options[position].selected = true
             // Posted so the full rebind runs after the click handler returns.
             holder.itemView.post { notifyDataSetChanged() }
         }

@@ -329,7 +329,7 @@ class PartyApplyActivity : MvpActivity<PartyApplyView, PartyApplyPresenter>(), P
             // reaches the catch. The default lenient format rolls an out-of-range month or day
             // into the next period instead of throwing.
             val birthDate = SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(birth) ?: return
-            bean.age = caclAge(birthDate)
+            bean.age = calcAge(birthDate)
             bean.birth = birth
         } catch (e: Exception) {
             Log.w(TAG, "submitApply: parseBirth Error .", e)
@@ -407,7 +407,7 @@ class PartyApplyActivity : MvpActivity<PartyApplyView, PartyApplyPresenter>(), P
      * Whole years between the birth date and now. A birth date in the future yields 0 rather than
      * a negative age.
      */
-    private fun caclAge(birth: Date): Int {
+    private fun calcAge(birth: Date): Int {
         val now = Calendar.getInstance()
         now.time = Date()
         val b = Calendar.getInstance()
