@@ -32,12 +32,12 @@ class ActivityHolder(view: View) :
         // The top-right icon shows for hot items and always for type 4. Type 4 gets the sign icon
         // even when not hot.
         val show = bean.isHot == 1 || bean.type == 4
-        val activity_fire = itemView.findViewById<ImageView>(R.id.activity_TR_icon)
-        activity_fire.visibility = if (show) View.VISIBLE else View.GONE
-        activity_fire.setImageResource(if (bean.type == 4) R.mipmap.activity_icon_sign else R.mipmap.activity_icon_fire)
-        val activity_enter = itemView.findViewById<TextView>(R.id.activity_TR_tip)
+        val topRightIcon = itemView.findViewById<ImageView>(R.id.activity_TR_icon)
+        topRightIcon.visibility = if (show) View.VISIBLE else View.GONE
+        topRightIcon.setImageResource(if (bean.type == 4) R.mipmap.activity_icon_sign else R.mipmap.activity_icon_fire)
+        val topRightTip = itemView.findViewById<TextView>(R.id.activity_TR_tip)
         // Hidden first because holders are reused. Only types 3 and 4 turn it back on.
-        activity_enter.visibility = View.GONE
+        topRightTip.visibility = View.GONE
         when (bean.type) {
             1 -> {
                 // A missing fee counts as "0". Any other value must parse as a decimal or
@@ -68,8 +68,8 @@ class ActivityHolder(view: View) :
                         .toPlainString()
                 }元" + "\n" + "截止时间：${bean.ext["deadlineTime"]}"
                 // The participant count defaults to "0" when the key is missing.
-                activity_enter.visibility = View.VISIBLE
-                activity_enter.text =
+                topRightTip.visibility = View.VISIBLE
+                topRightTip.text =
                     "${bean.ext["participants"] ?: "0"}人已参与"
                 itemView.findViewById<TextView>(R.id.activity_flag).setBackgroundResource(R.mipmap.activity_flag_quiz)
             }
@@ -80,10 +80,10 @@ class ActivityHolder(view: View) :
                     ).stripTrailingZeros()
                         .toPlainString()
                 }元" + "\n" + "答题截止时间：${bean.ext["deadlineTime"]}"
-                activity_enter.visibility = View.VISIBLE
+                topRightTip.visibility = View.VISIBLE
                 // Type 4 puts the ticket fee in the tip slot, formatted the same way as the other
                 // amounts.
-                activity_enter.text =
+                topRightTip.text =
                     "门票：${BigDecimal(bean.ext["fee"] ?: "0").stripTrailingZeros()
                         .toPlainString()}元"
                 itemView.findViewById<TextView>(R.id.activity_flag)

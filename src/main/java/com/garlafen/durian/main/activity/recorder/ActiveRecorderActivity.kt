@@ -70,7 +70,7 @@ class ActiveRecorderActivity : MvpActivity<ActiveRecorderView, ActiveRecorderPre
         refreshLayout.autoRefresh()
     }
 
-    override fun loadRecorderSuccess(pageNo: Int, it: MutableList<ActiveRecorderResp>) {
+    override fun loadRecorderSuccess(pageNo: Int, records: MutableList<ActiveRecorderResp>) {
         // Page 1 replaces the list: old rows are cleared and notified before the new rows are
         // appended.
         if (pageNo == 1) {
@@ -83,14 +83,14 @@ class ActiveRecorderActivity : MvpActivity<ActiveRecorderView, ActiveRecorderPre
             refreshLayout.finishRefresh()
         }
         // An empty page means the end of the data, so further load-more is blocked.
-        if (it.isEmpty()) {
+        if (records.isEmpty()) {
             refreshLayout.finishRefreshWithNoMoreData()
         } else {
             // Size is read before adding so the inserted range starts at the first new row, e.g.
             // 10 rows plus 10 new gives range 10..19.
             val old = recorder.size
-            recorder.addAll(it)
-            adapter?.notifyItemRangeInserted(old, it.size)
+            recorder.addAll(records)
+            adapter?.notifyItemRangeInserted(old, records.size)
         }
     }
 

@@ -7,7 +7,7 @@ interface ActiveRecorderView : MvpView {
     /**
      * pageNo is the page just loaded; 1 means replace the list.
      */
-    fun loadRecorderSuccess(pageNo: Int, it: MutableList<ActiveRecorderResp>)
+    fun loadRecorderSuccess(pageNo: Int, records: MutableList<ActiveRecorderResp>)
 
     /**
      * pageNo is the page that failed.
