@@ -105,8 +105,7 @@ class QaPromptDialog(context: Context, type: Int) : BaseDialog(context, R.style.
 
         override fun onTick(millisUntilFinished: Long) {
             // Progress is whole seconds left, rounded down. For example, 7999 ms gives 7.
-            val temp: Int = (millisUntilFinished / 1000).toInt()
-            findViewById<CustomCircleProgressBar>(R.id.qa_dialog_pb).progress = temp
+            findViewById<CustomCircleProgressBar>(R.id.qa_dialog_pb).progress = (millisUntilFinished / 1000).toInt()
         }
 
     }

@@ -348,8 +348,7 @@ class PartyApplyActivity : MvpActivity<PartyApplyView, PartyApplyPresenter>(), P
             // so "50+" gives min "50" and max "无穷". Any exception is only logged, and submission
             // continues with these fields as they were.
             val moneys = if (findViewById<TextView>(R.id.party_apply_Ymoney).text.contains("-")) {
-                val sss = findViewById<TextView>(R.id.party_apply_Ymoney).text.split("-")
-                sss
+                findViewById<TextView>(R.id.party_apply_Ymoney).text.split("-")
             } else {
                 null
             }
