@@ -22,6 +22,7 @@ import com.garlafen.durian.base.TipDialog2
 import com.garlafen.durian.login.LoginActivity
 import com.garlafen.durian.main.TipHeader
 import com.garlafen.durian.main.mine.personal.PersonalActivity
+import com.garlafen.durian.main.qa.QaListAdapter
 import com.garlafen.durian.main.qa.bean.Comment
 import com.garlafen.durian.main.qa.bean.TopicCommentResp
 import com.garlafen.durian.main.qa.bean.TopicDetail
@@ -47,7 +48,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
     private var type: Int? = null
 
     // Id of the comment being replied to; null means the next send comments on the topic itself.
-    private var commentReplay: Int? = null
+    private var replyCommentId: Int? = null
 
     companion object {
 
@@ -154,7 +155,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
         Log.i(TAG, "afterView: click")
         topic_comment_input.hint = "说点什么（最多100个字）"
         // Clearing the reply target makes the next send a plain topic comment again.
-        commentReplay = null
+        replyCommentId = null
 
     }
 
@@ -171,9 +172,9 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
                         return
                     }
                     // A reply target set by targetComment takes priority over a topic comment.
-                    if (commentReplay != null) {
+                    if (replyCommentId != null) {
                         presenter?.sendCommentToComment(
-                            commentReplay!!,
+                            replyCommentId!!,
                             topic_comment_input.text.trim().toString()
                         )
                         return
@@ -300,7 +301,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
 
     private fun getImgLayoutManager(imgSize: Int): GridLayoutManager {
         val layoutManager = object : GridLayoutManager(this@TopicActivity,
-            96) {
+            QaListAdapter.MAX_COUNT) {
             // Auto-measure lets the grid size itself to its rows instead of filling its parent.
             override fun isAutoMeasureEnabled(): Boolean {
                 return true
@@ -331,7 +332,7 @@ class TopicActivity : MvpActivity<TopicView, TopicPresenter>(), TopicView,
     // The reply target stays set until clearClick resets it.
     override fun targetComment(comment: Comment) {
         topic_comment_input.hint = "回复 @${comment.fromUserNickName}"
-        commentReplay = comment.commentId
+        replyCommentId = comment.commentId
         topic_comment_input.requestFocus()
         topic_comment_input.requestFocusFromTouch()
         showInputWindows(topic_comment_input)
