@@ -320,7 +320,7 @@ class DataDetailsActivity : MvpActivity<DataDetailsView, DataDetailsPresenter>()
         checkHouseCar()
     }
 
-    private fun caclAge(birth: Date): Int {
+    private fun calcAge(birth: Date): Int {
         val now = Calendar.getInstance()
         now.time = Date()
         val b = Calendar.getInstance()
