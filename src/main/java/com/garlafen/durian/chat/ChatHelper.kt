@@ -6,7 +6,6 @@ import android.content.Context
 import android.os.Process
 import android.text.TextUtils
 import android.util.Log
-import cn.brimetec.chat.kit.AppServiceProvider
 import cn.brimetec.chat.kit.Config
 import cn.brimetec.chat.kit.WfcUIKit
 import cn.brimetec.chat.kit.conversation.message.viewholder.MessageViewHolderManager
@@ -31,7 +30,7 @@ object ChatHelper {
         if ("com.garlafen.durian" == processName) {
             val wfcUIKit = WfcUIKit.getWfcUIKit()
             wfcUIKit.init(app)
-            wfcUIKit.setAppServiceProvider(AppService.Instance() as AppServiceProvider?)
+            wfcUIKit.setAppServiceProvider(AppService.Instance())
             PushService.init(app, "com.garlafen.durian")
             MessageViewHolderManager.getInstance().registerMessageViewHolder(
                     LocationMessageContentViewHolder::class.java,

@@ -18,7 +18,7 @@ public class BottomNavigationViewHelper {
         try {
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(i);
-                ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
+                ImageView icon = itemView.findViewById(R.id.icon);
 
                 // Width wraps so each icon keeps its own aspect ratio at the fixed height.
                 icon.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -151,7 +151,7 @@ class PerfectUserActivity : MvpActivity<PerfectView, PerfectPresenter>(), Perfec
                 birthday.text = "出生年月：$year 年$month 月$day 日"
             }
         })
-        datePicker?.show()
+        datePicker.show()
     }
 
     private fun openImageSelectRadioMethod(type: Int) {
