@@ -10,6 +10,7 @@ import cn.brimetec.chat.kit.Config
 import cn.brimetec.chat.kit.WfcUIKit
 import cn.brimetec.chat.kit.conversation.message.viewholder.MessageViewHolderManager
 import cn.brimetec.chat.kit.third.location.viewholder.LocationMessageContentViewHolder
+import cn.wildfirechat.client.ConnectionStatus
 import cn.wildfirechat.push.PushService
 import cn.wildfirechat.remote.ChatManager
 import com.garlafen.durian.App
@@ -108,7 +109,7 @@ object ChatHelper {
         val manager = ChatManager.Instance()
         // A live session (status 1) is disconnected first so connect runs with the new
         // credentials.
-        if (manager.connectionStatus == 1) {
+        if (manager.connectionStatus == ConnectionStatus.ConnectionStatusConnected) {
             Log.i(TAG, "startImLogin: IM 在联状态，断开重新连接 ---- ！" )
             ChatManager.Instance().disconnect(true, false)
 
@@ -124,7 +125,7 @@ object ChatHelper {
      */
     fun exitIM() {
         val manager = ChatManager.Instance()
-        if (manager.connectionStatus == 1) {
+        if (manager.connectionStatus == ConnectionStatus.ConnectionStatusConnected) {
             Log.i(TAG, "startImLogin: IM 在联状态，断开重新连接 ---- ！" )
             ChatManager.Instance().disconnect(true, false)
         }

@@ -96,7 +96,7 @@ class SplashActivity : BaseActivity(), TipDialog2.NextListener {
         if (checkPermission(permissions)) {
             toNext()
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 100 is not checked in onRequestPermissionsResult.
                 requestPermissions(permissions, 100)
             }

@@ -41,9 +41,9 @@ class WxShare(
 
     public fun shareCircle(bitmap: Bitmap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(cast, IntentFilter("wxShareCast"), Context.RECEIVER_NOT_EXPORTED)
+            context.registerReceiver(cast, IntentFilter(RESULT_CAST), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(cast, IntentFilter("wxShareCast"))
+            context.registerReceiver(cast, IntentFilter(RESULT_CAST))
         }
 
         val shareData = WXMediaMessage().apply {
@@ -71,7 +71,7 @@ class WxShare(
     inner class WxShareCast : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             intent ?: return
-            if (!TextUtils.equals(intent.action, "wxShareCast")) return
+            if (!TextUtils.equals(intent.action, RESULT_CAST)) return
             this@WxShare.context.unregisterReceiver(cast)
             if (!intent.hasExtra("wxPayResult")) return
             when (intent.getIntExtra("wxPayResult", -3)) {

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import cn.brimetec.chat.kit.IMConnectionStatusViewModel
 import cn.brimetec.chat.kit.IMServiceStatusViewModel
 import cn.brimetec.chat.kit.conversationlist.ConversationListFragment
+import cn.wildfirechat.client.ConnectionStatus
 import cn.wildfirechat.remote.ChatManager
 import com.garlafen.durian.R
 import com.garlafen.durian.TokenHelper
@@ -52,7 +53,7 @@ class FragmentChat : BaseFragment() {
             // These three connection statuses end the IM session, drop the stored IM credentials
             // and fall back to the login tip. The reset flag
             // allows the list to be rebuilt once the service reports ready again.
-            if (status == -5 || status == -6 || status == -3) {
+            if (status == ConnectionStatus.ConnectionStatusTokenIncorrect || status == -6 || status == -3) {
                 ChatManager.Instance().disconnect(true, false)
                 ChatHelper.exitIM()
                 Log.i(TAG, "loadChat: 需要重新登录")
