@@ -55,8 +55,7 @@ interface Service {
     companion object {
         @get:JvmName("instanceProp")
         val instance by lazy {
-            val rt = OkHttpHelper.instance.retrofit
-            rt.create(Service::class.java)
+            OkHttpHelper.instance.retrofit.create(Service::class.java)
         }
 
         fun getInstance(): Service = instance
@@ -80,7 +79,6 @@ interface Service {
             val header = mapOf(
                     "Authorization" to TokenHelper.getToken()
             )
-            val ins = instance
             val builder = MultipartBody.Builder()
             builder.setType(MultipartBody.FORM)
             builder.addFormDataPart("folderName", folder)
@@ -88,7 +86,7 @@ interface Service {
                 builder.addFormDataPart("fileNames", it)
                 builder.addPart(MultipartBody.Part.createFormData("files", it, java.io.File(path[i]).asRequestBody("image/*".toMediaTypeOrNull())))
             }
-            return ins.uploadFile(header, builder.build()).subscribeOn(Schedulers.io())
+            return instance.uploadFile(header, builder.build()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
@@ -97,24 +95,22 @@ interface Service {
 
     object Love {
         fun getHotLove(pageNo: String, pageSize: String, onNext: Consumer<BaseResp<LoveResp>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "pageNo" to pageNo,
                     "pageSize" to pageSize
             )
-            return ins.getLoveHotList(body).subscribeOn(Schedulers.io())
+            return instance.getLoveHotList(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun searchLove(content: String, pageNo: String, pageSize: String, onNext: Consumer<BaseResp<LoveResp>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "content" to content,
                     "pageNo" to pageNo,
                     "pageSize" to pageSize
             )
-            return ins.getLoveSearch(body).subscribeOn(Schedulers.io())
+            return instance.getLoveSearch(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
@@ -309,149 +305,135 @@ interface Service {
 
     object Mine {
         fun wealthInfo(userId: String, onNext: Consumer<BaseResp<WealthBean>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
-            return ins.requestWealthInfo(userId).subscribeOn(Schedulers.io())
+            return instance.requestWealthInfo(userId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun personalInfo(userId: String, onNext: Consumer<BaseResp<PersonalResp>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val headerMap = mapOf("Authorization" to TokenHelper.getToken())
-            return ins.requestUserInfo(userId, headerMap).subscribeOn(Schedulers.io())
+            return instance.requestUserInfo(userId, headerMap).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun uploadPersonal(body: PersonalResp, onNext: Consumer<BaseResp<String>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val header = mapOf("Authorization" to TokenHelper.getToken())
-            return ins.uploadPersonal(header, body).subscribeOn(Schedulers.io())
+            return instance.uploadPersonal(header, body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun uploadPhotos(body: PhotoResp): Observable<BaseResp<List<PhotoInfo>>> {
-            val ins = instance
             val header = mapOf("Authorization" to TokenHelper.getToken())
-            return ins.uploadPhotos(header, body)
+            return instance.uploadPhotos(header, body)
         }
 
     }
 
     object QA {
         fun getAdvisoryList(userId: String, pageSize: Int, pageNo: Int): Observable<BaseResp<List<AdvisoryItem>>> {
-            val ins = instance
             val body = mapOf(
                     "userId" to userId,
                     "pageNo" to pageNo.toString(),
                     "pageSize" to pageSize.toString()
             )
-            return ins.getAdvisoryList(body)
+            return instance.getAdvisoryList(body)
         }
 
         fun getQaTopicList(pageNo: String, pageSize: String, sort: String, sortField: String, onNext: Consumer<BaseResp<List<QaListBean>>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "pageNo" to pageNo,
                     "pageSize" to pageSize,
                     "sort" to sort,
                     "sortField" to sortField
             )
-            return ins.getQaTopicList(body).subscribeOn(Schedulers.io())
+            return instance.getQaTopicList(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun getMyQaTopicList(pageNo: String, pageSize: String, userId: String, onNext: Consumer<BaseResp<List<MyQaListBean>>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "pageNo" to pageNo,
                     "pageSize" to pageSize,
                     "userId" to userId
             )
-            return ins.getMyQaTopicList(body).subscribeOn(Schedulers.io())
+            return instance.getMyQaTopicList(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun getMyParticipatedQaTopicList(pageNo: String, pageSize: String, userId: String, onNext: Consumer<BaseResp<List<MyQaListBean>>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "pageNo" to pageNo,
                     "pageSize" to pageSize,
                     "userId" to userId
             )
-            return ins.getMyParticipatedQaTopicList(body).subscribeOn(Schedulers.io())
+            return instance.getMyParticipatedQaTopicList(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun singleAdvisory(userId: String, phone: String, content: String, onNext: Consumer<BaseResp<String>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "userId" to userId,
                     "content" to content,
                     "phone" to phone
             )
-            return ins.singleAdvisory(body).subscribeOn(Schedulers.io())
+            return instance.singleAdvisory(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun getTopicDetail(topicId: Int, type: Int, onNext: Consumer<BaseResp<TopicDetail>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val map = LinkedHashMap<String, String>()
             map["topicId"] = topicId.toString()
             if (type > 0) {
                 map["type"] = type.toString()
                 map["userId"] = TokenHelper.getUserId()
             }
-            return ins.getTopicDetail(map).subscribeOn(Schedulers.io())
+            return instance.getTopicDetail(map).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun getTopicComments(pageNo: Int, pageSize: Int, topicId: Int, onNext: Consumer<BaseResp<TopicCommentResp>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "pageNo" to pageNo,
                     "pageSize" to pageSize,
                     "topicId" to topicId
             )
-            return ins.getTopicComment(body).subscribeOn(Schedulers.io())
+            return instance.getTopicComment(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun sendTopicComment(topicId: Int, userId: String, content: String, onNext: Consumer<BaseResp<String>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "topicId" to topicId.toString(),
                     "userId" to userId,
                     "content" to content
             )
-            return ins.sendTopicComment(body).subscribeOn(Schedulers.io())
+            return instance.sendTopicComment(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun sendCommentComment(topicId: Int, commentId: Int, userId: String, content: String, onNext: Consumer<BaseResp<String>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf(
                     "topicId" to topicId.toString(),
                     "commentId" to commentId.toString(),
                     "userId" to userId,
                     "content" to content
             )
-            return ins.sendCommentComment(body).subscribeOn(Schedulers.io())
+            return instance.sendCommentComment(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun checkTopicForbidden(userId: String, onNext: Consumer<BaseResp<String>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
-            return ins.checkTopicForbidden(userId).subscribeOn(Schedulers.io())
+            return instance.checkTopicForbidden(userId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
@@ -463,8 +445,7 @@ interface Service {
 
     object C {
         fun getConstant(key: String, onNext: Consumer<BaseResp<ConstantBean>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
-            return ins.getConstant(key).subscribeOn(Schedulers.io())
+            return instance.getConstant(key).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
@@ -472,23 +453,20 @@ interface Service {
 
     object Login {
         fun fastLogin(carrierToken: String, onNext: Consumer<BaseResp<LoginResult>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
             val body = mapOf("carrierToken" to carrierToken)
-            return ins.fastLogin(body).subscribeOn(Schedulers.io())
+            return instance.fastLogin(body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun sendCode(phone: String, onNext: Consumer<BaseResp<String>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
-            return ins.sendLoginCode(phone, TokenHelper.getUuid()).subscribeOn(Schedulers.io())
+            return instance.sendLoginCode(phone, TokenHelper.getUuid()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
 
         fun sendBindCode(phone: String, onNext: Consumer<BaseResp<String>>, onError: Consumer<Throwable>): Disposable {
-            val ins = instance
-            return ins.sendBindPhoneCode(phone).subscribeOn(Schedulers.io())
+            return instance.sendBindPhoneCode(phone).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onNext, onError)
         }
