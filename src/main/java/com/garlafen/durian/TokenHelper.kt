@@ -22,9 +22,9 @@ object TokenHelper {
     var needPerfectUser: Boolean
         @JvmName("needPerfectUserProp") get() = getNeedPerfectUser()
         @JvmName("needPerfectUserProp") set(value) = setNeedPerfectUser(value)
-    fun setNeedChangePhone(needid: Boolean) {
+    fun setNeedChangePhone(needPhone: Boolean) {
         App.instance.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putBoolean("needPhone",
-                needid).apply()
+                needPhone).apply()
     }
 
     /**

@@ -75,13 +75,13 @@ object C {
                                 t[cindex - 1].add(ArrayList())
                             }
                         }
-                        else -> l1@for (cList in c)
-                            for (clist in cList) {
-                                if (clist.iD == pct.topID) {
+                        else -> l1@for (cities in c)
+                            for (city in cities) {
+                                if (city.iD == pct.topID) {
                                     // A town's topID is a city id, so the search walks every
                                     // province's cities. A town whose city is not found is
                                     // dropped.
-                                    t[c.indexOf(cList)][cList.indexOf(clist)].add(pct)
+                                    t[c.indexOf(cities)][cities.indexOf(city)].add(pct)
                                     break@l1
                                 }
                             }

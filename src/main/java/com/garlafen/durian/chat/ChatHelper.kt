@@ -86,10 +86,10 @@ object ChatHelper {
      */
     fun isLoginIm(): Boolean {
         val spIm = App.instance.getSharedPreferences("config", Context.MODE_PRIVATE)
-        val imi = spIm.getString("id", "")
-        val imt = spIm.getString("token", "")
+        val imId = spIm.getString("id", "")
+        val imToken = spIm.getString("token", "")
 
-        return !TextUtils.isEmpty(imi) && !TextUtils.isEmpty(imt)
+        return !TextUtils.isEmpty(imId) && !TextUtils.isEmpty(imToken)
     }
 
     fun getClientId(): String{

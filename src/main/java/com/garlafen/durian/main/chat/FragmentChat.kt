@@ -116,20 +116,20 @@ class FragmentChat : BaseFragment() {
 
     }
 
-    private fun loadChat(context : Fragment) {
-        Log.d(TAG, "loadChat() called with: context = [" + context + "]");
+    private fun loadChat(fragment: Fragment) {
+        Log.d(TAG, "loadChat() called with: fragment = [" + fragment + "]");
         // Both view models are scoped to this fragment, so repeated calls get the same instances.
         val imServiceStatusViewModel =
-            ViewModelProviders.of(context)
+            ViewModelProviders.of(fragment)
                 .get(IMServiceStatusViewModel::class.java)
         // Observed afresh, so a login after a logout gets the ready status again and the list returns.
         imServiceStatusViewModel.imServiceStatusLiveData().removeObserver(imStatusLiveDataObserver)
-        imServiceStatusViewModel.imServiceStatusLiveData().observe(context, imStatusLiveDataObserver)
+        imServiceStatusViewModel.imServiceStatusLiveData().observe(fragment, imStatusLiveDataObserver)
 
         val imConnectionStatusViewModel =
-            ViewModelProviders.of(context)
+            ViewModelProviders.of(fragment)
                 .get(IMConnectionStatusViewModel::class.java)
         imConnectionStatusViewModel.connectionStatusLiveData()
-            .observe(context, connectionStatusObserver)
+            .observe(fragment, connectionStatusObserver)
     }
 }

@@ -48,13 +48,13 @@ public class BitmapSave {
         }
 
         // compressSave writes JPEG whatever the source type.
-        File saveFie = new File(cachePath + name + ".jpeg");
-        if (!saveFie.exists()) {
-            boolean result = saveFie.createNewFile();
+        File saveFile = new File(cachePath + name + ".jpeg");
+        if (!saveFile.exists()) {
+            boolean result = saveFile.createNewFile();
             Log.i(TAG, "getCacheImageFile: 创建" + (result ? "成功" : "失败"));
         }
 
-        return compressSave(maxSize, bitmap, saveFie);
+        return compressSave(maxSize, bitmap, saveFile);
     }
 
     public static String saveToPath(Bitmap bitmap, String filePath) throws IOException {

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer
 import java.security.MessageDigest
 
 class BlurTransform : BitmapTransformation {
-    private val TAG = "GlideRoundTransform"
+    private val TAG = "BlurTransform"
     private var blur = 0
     /**
      * With this constructor the blur will be a default of 0, i.e. no blur
@@ -27,15 +27,15 @@ class BlurTransform : BitmapTransformation {
         Log.i(TAG, "blur: $blur")
     }
 
-    private fun roundCrop(pool: BitmapPool?, source: Bitmap?): Bitmap? {
+    private fun blurBitmap(pool: BitmapPool?, source: Bitmap?): Bitmap? {
         if (pool == null) return null
         if (source == null) return null
-        var rbitmap = source
+        var bitmap = source
         // A blur of zero or less returns the source unchanged.
         if (blur > 0)
-            rbitmap = FastBlur.blur(rbitmap, blur, true)
+            bitmap = FastBlur.blur(bitmap, blur, true)
 
-        return rbitmap
+        return bitmap
     }
 
     override fun equals(other: Any?): Boolean {
@@ -59,6 +59,6 @@ class BlurTransform : BitmapTransformation {
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // A null result falls back to the input bitmap.
-        return roundCrop(pool, toTransform) ?: toTransform
+        return blurBitmap(pool, toTransform) ?: toTransform
     }
 }

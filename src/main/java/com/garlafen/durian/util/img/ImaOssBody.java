@@ -12,7 +12,7 @@ public class ImaOssBody {
 
     private static final String TYPE_AVATAR = "indulge/avatar";
     private static final String TYPE_USER = "indulge/user";
-    private static final String Type_TOPIC = "indulge/topic";
+    private static final String TYPE_TOPIC = "indulge/topic";
 
     private static final String TAG = "ImaOssBody";
     /**
@@ -62,7 +62,7 @@ public class ImaOssBody {
                 this.type = TYPE_USER;
                 break;
             case ImgUploadType.QA_TOPIC:
-                this.type = Type_TOPIC;
+                this.type = TYPE_TOPIC;
                 break;
             default:
                 break;
