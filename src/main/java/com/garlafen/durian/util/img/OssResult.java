@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
  */
 public class OssResult {
     private String path;
-    private PutObjectResult p;
+    private PutObjectResult putResult;
     private String type;
     private int duration;
 
@@ -19,8 +19,8 @@ public class OssResult {
         this.path = path;
     }
 
-    public void setP(PutObjectResult p) {
-        this.p = p;
+    public void setPutResult(PutObjectResult putResult) {
+        this.putResult = putResult;
     }
 
     public void setType(String type) {

@@ -54,7 +54,7 @@ public class RxAliossUpload {
                             PutObjectResult putResult = oss.putObject(put);
                             OssResult result = new OssResult();
                             result.setPath(body.getObjectKey());
-                            result.setP(putResult);
+                            result.setPutResult(putResult);
                             result.setType(body.getResourceType());
                             result.setDuration(body.getDuration());
                             //到此步骤耗时较长，此操作完成表示oss上传已经完成
