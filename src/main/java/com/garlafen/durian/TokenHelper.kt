@@ -16,8 +16,8 @@ object TokenHelper {
     val userId: String
         @JvmName("getUserIdProp") get() = getUserId()
 
-    val phoneIsOk: Boolean
-        @JvmName("phoneIsOkProp") get() = getPhoneIsOk()
+    val needChangePhone: Boolean
+        @JvmName("needChangePhoneProp") get() = getNeedChangePhone()
 
     var needPerfectUser: Boolean
         @JvmName("needPerfectUserProp") get() = getNeedPerfectUser()
@@ -30,7 +30,7 @@ object TokenHelper {
     /**
      * Returns the stored "needPhone" flag, which is true when nothing has been stored yet.
      */
-    fun getPhoneIsOk() = App.instance.getSharedPreferences("User",
+    fun getNeedChangePhone() = App.instance.getSharedPreferences("User",
             Context.MODE_PRIVATE).getBoolean("needPhone", true);
 
     fun setNeedPerfectUser(res: Boolean) {
@@ -43,7 +43,7 @@ object TokenHelper {
 
     fun checkPhonePerfect() {
         // Both flags default to true, so this also clears the session when nothing has been saved.
-        val result = getPhoneIsOk() || getNeedPerfectUser()
+        val result = getNeedChangePhone() || getNeedPerfectUser()
         Log.i(TAG, "checkPhonePerfect: $result")
         if (result) {
             clean()

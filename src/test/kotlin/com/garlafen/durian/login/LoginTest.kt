@@ -149,7 +149,7 @@ class LoginTest {
         TestEnv.waitFor { v.isFinishing }
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
         assertEquals(phone, server.state.user(TokenHelper.getUserId().toInt()).phone)
-        assertFalse(TokenHelper.phoneIsOk)
+        assertFalse(TokenHelper.needChangePhone)
         assertEquals(PerfectUserNewActivity::class.java.name, nextStarted().component?.className)
     }
 }

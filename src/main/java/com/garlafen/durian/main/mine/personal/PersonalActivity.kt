@@ -200,7 +200,7 @@ class PersonalActivity : MvpActivity<PersonalView, PersonalPresenter>(), Persona
         // The listener is rebuilt on each load, so it always uses the latest imUserId.
         personal_chat.setOnClickListener {
             // Either flag blocks chat and shows the tip instead. onNext then picks the screen.
-            if (TokenHelper.phoneIsOk||TokenHelper.needPerfectUser) {
+            if (TokenHelper.needChangePhone||TokenHelper.needPerfectUser) {
                 showChatTip()
             } else {
                 ToastUtil.instance.showToast("开始聊天")
@@ -221,7 +221,7 @@ class PersonalActivity : MvpActivity<PersonalView, PersonalPresenter>(), Persona
     // Called from the chat tip. Phone takes priority, and needPerfectUser is passed along so that
     // step can follow.
     override fun onNext() {
-        if(TokenHelper.phoneIsOk){
+        if(TokenHelper.needChangePhone){
             PhoneChangeActivity.starter(this,TokenHelper.needPerfectUser)
         }else if(TokenHelper.needPerfectUser){
             PerfectUserNewActivity.start(this)
