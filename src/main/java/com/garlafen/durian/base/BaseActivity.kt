@@ -173,7 +173,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    open fun hintInputWindows() {
+    open fun hideInputWindows() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val rootView = window.decorView
         imm.hideSoftInputFromWindow(rootView.windowToken, 0)
@@ -189,7 +189,7 @@ abstract class BaseActivity : AppCompatActivity() {
         for (e in editTexts) {
             e.clearFocus()
         }
-        hintInputWindows()
+        hideInputWindows()
     }
 
     /**

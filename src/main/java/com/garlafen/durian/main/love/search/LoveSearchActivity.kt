@@ -103,7 +103,7 @@ class LoveSearchActivity : MvpActivity<LoveSearchView, LoveSearchPresenter>(),
             // Set before autoRefresh because the refresh listener reads hot.
             hot = content
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
-            hintInputWindows()
+            hideInputWindows()
             return true
         }
         return false
