@@ -16,21 +16,21 @@ object TokenHelper {
     val userId: String
         @JvmName("getUserIdProp") get() = getUserId()
 
-    val phoneIsOk: Boolean
-        @JvmName("phoneIsOkProp") get() = getPhoneIsOk()
+    val needChangePhone: Boolean
+        @JvmName("needChangePhoneProp") get() = getNeedChangePhone()
 
     var needPerfectUser: Boolean
         @JvmName("needPerfectUserProp") get() = getNeedPerfectUser()
         @JvmName("needPerfectUserProp") set(value) = setNeedPerfectUser(value)
-    fun setNeedChangePhone(needid: Boolean) {
+    fun setNeedChangePhone(needPhone: Boolean) {
         App.instance.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putBoolean("needPhone",
-                needid).apply()
+                needPhone).apply()
     }
 
     /**
      * Returns the stored "needPhone" flag, which is true when nothing has been stored yet.
      */
-    fun getPhoneIsOk() = App.instance.getSharedPreferences("User",
+    fun getNeedChangePhone() = App.instance.getSharedPreferences("User",
             Context.MODE_PRIVATE).getBoolean("needPhone", true);
 
     fun setNeedPerfectUser(res: Boolean) {
@@ -43,7 +43,7 @@ object TokenHelper {
 
     fun checkPhonePerfect() {
         // Both flags default to true, so this also clears the session when nothing has been saved.
-        val result = getPhoneIsOk() || getNeedPerfectUser()
+        val result = getNeedChangePhone() || getNeedPerfectUser()
         Log.i(TAG, "checkPhonePerfect: $result")
         if (result) {
             clean()

@@ -6,11 +6,11 @@ import android.content.Context
 import android.os.Process
 import android.text.TextUtils
 import android.util.Log
-import cn.brimetec.chat.kit.AppServiceProvider
 import cn.brimetec.chat.kit.Config
 import cn.brimetec.chat.kit.WfcUIKit
 import cn.brimetec.chat.kit.conversation.message.viewholder.MessageViewHolderManager
 import cn.brimetec.chat.kit.third.location.viewholder.LocationMessageContentViewHolder
+import cn.wildfirechat.client.ConnectionStatus
 import cn.wildfirechat.push.PushService
 import cn.wildfirechat.remote.ChatManager
 import com.garlafen.durian.App
@@ -31,7 +31,7 @@ object ChatHelper {
         if ("com.garlafen.durian" == processName) {
             val wfcUIKit = WfcUIKit.getWfcUIKit()
             wfcUIKit.init(app)
-            wfcUIKit.setAppServiceProvider(AppService.Instance() as AppServiceProvider?)
+            wfcUIKit.setAppServiceProvider(AppService.Instance())
             PushService.init(app, "com.garlafen.durian")
             MessageViewHolderManager.getInstance().registerMessageViewHolder(
                     LocationMessageContentViewHolder::class.java,
@@ -86,10 +86,10 @@ object ChatHelper {
      */
     fun isLoginIm(): Boolean {
         val spIm = App.instance.getSharedPreferences("config", Context.MODE_PRIVATE)
-        val imi = spIm.getString("id", "")
-        val imt = spIm.getString("token", "")
+        val imId = spIm.getString("id", "")
+        val imToken = spIm.getString("token", "")
 
-        return !TextUtils.isEmpty(imi) && !TextUtils.isEmpty(imt)
+        return !TextUtils.isEmpty(imId) && !TextUtils.isEmpty(imToken)
     }
 
     fun getClientId(): String{
@@ -109,7 +109,7 @@ object ChatHelper {
         val manager = ChatManager.Instance()
         // A live session (status 1) is disconnected first so connect runs with the new
         // credentials.
-        if (manager.connectionStatus == 1) {
+        if (manager.connectionStatus == ConnectionStatus.ConnectionStatusConnected) {
             Log.i(TAG, "startImLogin: IM 在联状态，断开重新连接 ---- ！" )
             ChatManager.Instance().disconnect(true, false)
 
@@ -125,7 +125,7 @@ object ChatHelper {
      */
     fun exitIM() {
         val manager = ChatManager.Instance()
-        if (manager.connectionStatus == 1) {
+        if (manager.connectionStatus == ConnectionStatus.ConnectionStatusConnected) {
             Log.i(TAG, "startImLogin: IM 在联状态，断开重新连接 ---- ！" )
             ChatManager.Instance().disconnect(true, false)
         }
