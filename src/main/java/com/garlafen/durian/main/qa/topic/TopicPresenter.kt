@@ -99,7 +99,7 @@ class TopicPresenter : MvpPresenter<TopicView>() {
     fun sendCommentToComment(commentId: Int?, content: String) {
         topicId ?: return
         commentId ?: return
-        val disposable = Service.QA.sendCommentComment(topicId!!, commentId!!, TokenHelper.getUserId(), content,
+        val disposable = Service.QA.sendCommentComment(topicId!!, commentId, TokenHelper.getUserId(), content,
             Consumer {
                 if (it.isSuccess()) {
                     view?.topicCommentSuccess()
